@@ -22,7 +22,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -307,11 +306,11 @@ public class DownloadPreviousData extends CommonActivity {
 
                 loadDistrict();
 
-                String districtName = internalDatabase.getDistrictNameFromDcode(districtCode);
+                String districtName = internalDatabase.getDistrictNameFromDcode(districtCode).getDistrict_name();
 
                 loadMunicipality();
 
-                String provinceName = internalDatabase.getProvinceNameFromPcode(provinceCode);
+                String provinceName = internalDatabase.getProvinceNameFromPcode(provinceCode).getProvince_name();
 
             }
             // These calls run even when no municipality row was found, using whatever the code
@@ -848,9 +847,9 @@ public class DownloadPreviousData extends CommonActivity {
     }
 
     /**
-     * Copies a saved database file over the working database at CURRENT_DB_PATH under the data
-     * directory. The source sits in a subfolder named after dbname. For names starting with "U_",
-     * the file is dbname.db when getFile reports it exists, otherwise the name without the prefix:
+     * Copies a saved database file over the working database, the file ExternalDatabase opens. The
+     * source sits in a subfolder named after dbname. For names starting with "U_", the file is
+     * dbname.db when getFile reports it exists, otherwise the name without the prefix:
      * "U_X_Y" reads "U_X_Y/U_X_Y.db" or "U_X_Y/X_Y.db". Returns true after copying, and false if
      * the folder is not writable or anything throws, including a name shorter than two characters.
      */
@@ -859,7 +858,6 @@ public class DownloadPreviousData extends CommonActivity {
             File folder = getFileFolder("");
 
             File sd = folder;
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
                 if (dbname.substring(0, 2).equals("U_")) {
@@ -870,7 +868,7 @@ public class DownloadPreviousData extends CommonActivity {
                     } else {
                         backupDBPath = dbname.substring(2) + ".db";
                     }
-                    File currentDB = new File(data, CURRENT_DB_PATH);
+                    File currentDB = getDatabasePath(ExternalDatabase.DATABASE_NAME);
                     File backupDB = new File(sd + "/" + dbname, backupDBPath);
 
                     // The destination stream is opened fresh, and transferFrom copies src.size()
@@ -884,7 +882,7 @@ public class DownloadPreviousData extends CommonActivity {
                 } else {
                     String backupDBPath = dbname + ".db";
 
-                    File currentDB = new File(data, CURRENT_DB_PATH);
+                    File currentDB = getDatabasePath(ExternalDatabase.DATABASE_NAME);
                     File backupDB = new File(sd + "/" + dbname, backupDBPath);
 
                     FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -1072,7 +1070,7 @@ public class DownloadPreviousData extends CommonActivity {
                                     }
                                     Intent intent = new Intent(activity, PublicToiletActivityNew.class);
                                     intent.putExtra("dbname", dbname);
-                                    intent.putExtra("edit", 1);
+                                    intent.putExtra("edit", true);
                                     intent.putExtra("unique_code", uniqueCode);
                                     activity.startActivity(intent);
                                 }

@@ -406,8 +406,6 @@ public class MainActivity extends CommonActivity {
         boolean isSuccess = false;
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
-            String currentDBPath = ExternalDatabase.CURRENT_DB_PATH;
             FileChannel src, dst;
             if (selectedReportName.substring(0, 2).equals("U_")) {
                 //check if "U_dbname"exists
@@ -419,7 +417,7 @@ public class MainActivity extends CommonActivity {
                     //DB file named without the "U_" prefix
                     dbFileName = selectedReportName.substring(2) + ".db";
                 }
-                File internalDB = new File(data, currentDBPath);
+                File internalDB = getDatabasePath(ExternalDatabase.DATABASE_NAME);
                 File backupDB = getFile(selectedReportName + "/", dbFileName);
                 src = new FileInputStream(backupDB).getChannel();
                 dst = new FileOutputStream(internalDB).getChannel();
@@ -430,7 +428,7 @@ public class MainActivity extends CommonActivity {
 
             } else {
                 String dbFileName = selectedReportName + ".db";
-                File internalDB = new File(data, currentDBPath);
+                File internalDB = getDatabasePath(ExternalDatabase.DATABASE_NAME);
                 File backupDB = getFile(selectedReportName + "/", dbFileName);
                 src = new FileInputStream(backupDB).getChannel();
                 dst = new FileOutputStream(internalDB).getChannel();

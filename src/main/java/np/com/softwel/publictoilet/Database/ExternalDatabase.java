@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -22,10 +21,6 @@ import np.com.softwel.publictoilet.Models.PublicToiletModel;
 public class ExternalDatabase extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "public_toilet_db.db";
     public static final String TABLE_PUBLIC_TOILET = "public_toilet";
-    /**
-     * This is the path the app's databases are expected to have under the data directory.
-     */
-    public static final String CURRENT_DB_PATH = Environment.getDataDirectory() + "/np.com.softwel.publictoilet/databases/" + DATABASE_NAME;
     private final Context myContext;
     /**
      * Verify that the column exists in the given table of the specified database
@@ -58,7 +53,7 @@ public class ExternalDatabase extends SQLiteOpenHelper {
     public boolean checkDataBase() {
         SQLiteDatabase checkDB = null;
         try {
-            String myPath = "/data/" + CURRENT_DB_PATH;
+            String myPath = myContext.getDatabasePath(DATABASE_NAME).getPath();
             File file = new File(myPath);
             if (file.exists() && !file.isDirectory()) {
                 checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
@@ -578,7 +573,12 @@ public class ExternalDatabase extends SQLiteOpenHelper {
         return val > 0;
     }
 
+    /**
+     * Empties public_toilet and restarts its ids, so the working database holds no report.
+     */
     public void emptyPt() {
+        emptyTable(TABLE_PUBLIC_TOILET);
+        resetAutoIncr();
     }
 
 }
