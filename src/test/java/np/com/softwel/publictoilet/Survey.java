@@ -1,0 +1,132 @@
+package np.com.softwel.publictoilet;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+
+/** The surveyor's and the phone's steps the survey tests share. */
+final class Survey {
+    /** 2026-12-18 10:00 in Nepal (GMT+5:45). */
+    static final long FIX_TIME = 1_797_567_300_000L;
+
+    private Survey() {
+    }
+
+    /** From the app's start: log in and sync, and return the main screen. */
+    static MainActivity loggedInAndSynced(String user, String password) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.launcherIntent()).setup().get();
+        LoginSyncTest.logIn(main, user, password, false);
+        LoginSyncTest.sync(main);
+        return main;
+    }
+
+    /** New (with Add for a user who has the add/existing menu), the unique code, OK: the form it opens. */
+    static PublicToiletActivityNew newReport(MainActivity main, String code) throws Exception {
+        shadowOf(AppHost.context().getPackageManager());
+        org.robolectric.shadows.ShadowApplication app = shadowOf((android.app.Application) AppHost.context());
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        main.findViewById(R.id.button_1).performClick();
+        AlertDialog dialog = AppHost.dialog();
+        if (dialog.findViewById(R.id.btn_add) != null) {
+            dialog.findViewById(R.id.btn_add).performClick();
+            dialog = AppHost.dialog();
+        }
+        EditText input = (EditText) ((android.widget.FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        input.setText(code);
+        AppHost.press(dialog, BUTTON_POSITIVE);
+        return open(main, PublicToiletActivityNew.class);
+    }
+
+    /** The activity that the given one started, created and shown. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** A GPS fix reaching the phone. */
+    static void fix(Context context, double latitude, double longitude, boolean mock) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(1342.1);
+        location.setAccuracy(4.56789f);
+        location.setTime(FIX_TIME);
+        location.setMock(mock);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a photo slot; the camera writes a picture of the given colour and returns. */
+    static void takePhoto(PublicToiletActivityNew form, int slot, int colour) throws Exception {
+        form.findViewById(slot).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(form).getNextStartedActivityForResult();
+        Uri target = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        try (OutputStream out = form.getContentResolver().openOutputStream(target)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void choose(Activity activity, int spinner, String answer) {
+        Spinner view = activity.findViewById(spinner);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (view.getItemAtPosition(i).toString().equals(answer)) {
+                view.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(answer + " is not offered");
+    }
+
+    static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** The answers of a toilet in use ("हाल संचालित"), up to but without the photo. */
+    static void answerInUse(PublicToiletActivityNew form, String tole) {
+        choose(form, R.id.sp_public_toilet_state, "हाल संचालित");
+        type(form, R.id.et_ward_number, "5");
+        type(form, R.id.et_tole_name, tole);
+        type(form, R.id.et_name, "Ram Thapa");
+        type(form, R.id.et_contact_number, "9800000000");
+        type(form, R.id.et_male_toilet, "3");
+        type(form, R.id.et_female_toilet, "4");
+        choose(form, R.id.sp_provision_of_toilet_for_disabled, "छ");
+        choose(form, R.id.sp_provision_of_toilet_for_children, "छैन");
+        choose(form, R.id.sp_public_toilet_condition, "राम्रो");
+        type(form, R.id.et_hand_washing_facility_sections, "2");
+        type(form, R.id.et_without_hand_washing_facility_sections, "1");
+        choose(form, R.id.sp_soap_available_in_basin, "छ");
+        choose(form, R.id.sp_sufficient_water_supply, "छ");
+        choose(form, R.id.sp_water_tank_availability, "छ");
+        choose(form, R.id.sp_water_tank_sufficiency, "छैन");
+        type(form, R.id.et_no_of_users, "150");
+        choose(form, R.id.sp_odour, "छैन");
+        choose(form, R.id.sp_have_to_pay, "पर्छ");
+        type(form, R.id.et_toilet_use_amount, "10");
+    }
+}
