@@ -14,11 +14,14 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
@@ -41,19 +44,27 @@ final class Survey {
 
     /** New (with Add for a user who has the add/existing menu), the unique code, OK: the form it opens. */
     static PublicToiletActivityNew newReport(MainActivity main, String code) throws Exception {
-        shadowOf(AppHost.context().getPackageManager());
-        org.robolectric.shadows.ShadowApplication app = shadowOf((android.app.Application) AppHost.context());
-        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.findViewById(R.id.button_1).performClick();
         AlertDialog dialog = AppHost.dialog();
         if (dialog.findViewById(R.id.btn_add) != null) {
             dialog.findViewById(R.id.btn_add).performClick();
             dialog = AppHost.dialog();
         }
-        EditText input = (EditText) ((android.widget.FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-        input.setText(code);
+        ((EditText) ((FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
         AppHost.press(dialog, BUTTON_POSITIVE);
         return open(main, PublicToiletActivityNew.class);
+    }
+
+    /** A new report of a toilet in use, with one photo, saved: the main screen the form goes back to. */
+    static MainActivity saveNewReport(MainActivity main, String code, String tole) throws Exception {
+        PublicToiletActivityNew form = newReport(main, code);
+        fix(form, 27.7172, 85.324, false);
+        answerInUse(form, tole);
+        takePhoto(form, R.id.photo_1, Color.RED);
+        form.findViewById(R.id.btnSave).performClick();
+        AppHost.settle();
+        return open(form, MainActivity.class);
     }
 
     /** The activity that the given one started, created and shown. */
@@ -73,7 +84,7 @@ final class Survey {
         location.setTime(FIX_TIME);
         location.setMock(mock);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a photo slot; the camera writes a picture of the given colour and returns. */
@@ -87,7 +98,7 @@ final class Survey {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void choose(Activity activity, int spinner, String answer) {
@@ -95,7 +106,7 @@ final class Survey {
         for (int i = 0; i < view.getCount(); i++) {
             if (view.getItemAtPosition(i).toString().equals(answer)) {
                 view.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
