@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -18,11 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
+import np.com.softwel.publictoilet.Database.InternalDatabase;
+import np.com.softwel.publictoilet.Models.PublicToiletModel;
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /** Job 10: fetch an uploaded record back from the portal stand-in, edit it, reopen it, delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +109,43 @@ public class ExistingRecordsTest {
         row(screen, 0).findViewById(R.id.ll_list_row).performLongClick();
         AppHost.press(AppHost.dialog(), BUTTON_POSITIVE);
         assertEquals(0, ((ListView) screen.findViewById(R.id.lv_pts_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void fetchingNeedsAChoiceAndARefetchedRecordReplacesItsRow() throws Exception {
+        File report = Survey.reportFile(new File(AppHost.portalState, "PTD_45454_20261101_7.db"), "U-4545", "PTD_45454_20261101_7", "Lagan");
+        MultipartBody upload = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("Dbfile", report.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), report))
+                .addFormDataPart("Username", AppHost.USER).build();
+        new OkhttpParser().postRequest("https://portal.example/service/Service/PTSync", upload);
+
+        DownloadPreviousData screen = existing(Survey.loggedInAndSynced(AppHost.USER, AppHost.PASSWORD));
+        Survey.choose(screen, R.id.sp_municipality, screen.getString(R.string.string_select0));
+        screen.findViewById(R.id.fab_fetch_pts).performClick();
+        assertEquals("Please Select Municipality", AppHost.message(AppHost.dialog()));
+        Survey.choose(screen, R.id.sp_municipality, "30101--काठमाडौं महानगरपालिका");
+        screen.findViewById(R.id.fab_fetch_pts).performClick();
+        AppHost.settle();
+        screen.findViewById(R.id.fab_fetch_pt_data).performClick();
+        assertEquals("Please Select Public Toilet", AppHost.message(AppHost.dialog()));
+
+        Survey.choose(screen, R.id.sp_pts, "PTD_45454_20261101_7--Lagan");
+        screen.findViewById(R.id.fab_fetch_pt_data).performClick();
+        AppHost.settle();
+        InternalDatabase internal = new InternalDatabase(screen);
+        ContentValues edited = new ContentValues();
+        edited.put("is_edited", 1);
+        edited.put("tole_name", "changed here");
+        internal.updateDataTable(edited, "uuid = ?", new String[]{"U-4545"});
+
+        screen.findViewById(R.id.fab_fetch_pt_data).performClick();
+        AlertDialog warning = AppHost.dialog();
+        assertTrue(AppHost.message(warning).contains("already been fetched"));
+        AppHost.press(warning, BUTTON_POSITIVE);
+        List<PublicToiletModel> rows = internal.getFetchedPt();
+        assertEquals(1, rows.size());
+        assertEquals("Lagan", rows.get(0).getTole_name());
+        assertEquals(1, rows.get(0).getIs_edited());
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lv_pts_list)).getAdapter().getCount());
     }
 }

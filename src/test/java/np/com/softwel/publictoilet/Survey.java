@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.OutputStream;
+
+import np.com.softwel.publictoilet.Database.ExternalDatabase;
 
 /** The surveyor's and the phone's steps the survey tests share. */
 final class Survey {
@@ -65,6 +69,21 @@ final class Survey {
         form.findViewById(R.id.btnSave).performClick();
         AppHost.settle();
         return open(form, MainActivity.class);
+    }
+
+    /** A report database file holding one record, as a report folder keeps it. */
+    static File reportFile(File file, String uuid, String dbname, String tole) throws Exception {
+        String scratch = "scratch_" + uuid + ".db";
+        ContentValues row = new ContentValues();
+        row.put("uuid", uuid);
+        row.put("dbname", dbname);
+        row.put("muni_code", "30101");
+        row.put("tole_name", tole);
+        row.put("public_toilet_state", "हाल संचालित");
+        new ExternalDatabase(AppHost.context(), scratch).insertDataInTable(row, "public_toilet");
+        file.getParentFile().mkdirs();
+        MainActivity.copy(AppHost.context().getDatabasePath(scratch), file);
+        return file;
     }
 
     /** The activity that the given one started, created and shown. */
