@@ -13,11 +13,12 @@ public class Validation {
 
     /**
      * False while the spinner shows its placeholder: the given text, or the location spinners'
-     * "0--" form of it (string_select0).
+     * string_select0.
      */
     public static boolean checkValidSelectedItem(Spinner spinner, String placeholder, String message) {
         Object item = spinner.getSelectedItem();
-        if (item != null && !item.toString().equals(placeholder) && !item.toString().startsWith("0--")) {
+        if (item != null && !item.toString().equals(placeholder)
+                && !item.toString().equals(spinner.getContext().getString(R.string.string_select0))) {
             return true;
         }
         if (spinner.getSelectedView() instanceof TextView) {

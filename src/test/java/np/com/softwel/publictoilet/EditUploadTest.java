@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -63,6 +62,14 @@ public class EditUploadTest {
 
         main.findViewById(R.id.button_2).performClick();
         AlertDialog tabs = AppHost.dialog();
+        AppHost.press(tabs, BUTTON_NEUTRAL);
+        assertEquals("Please select a report to save", AppHost.message(AppHost.dialog()));
+        main.findViewById(R.id.button_2).performClick();
+        tabs = AppHost.dialog();
+        AppHost.press(tabs, BUTTON_POSITIVE);
+        assertEquals("कुनै रिपोर्ट छानिएको छैन। कृपया रिपोर्ट छानुहोस्।", AppHost.message(AppHost.dialog()));
+        main.findViewById(R.id.button_2).performClick();
+        tabs = AppHost.dialog();
         assertEquals("हाल संचालित (Ason)", tap(tabs, R.id.tab_report_listview, 0).getText().toString());
         AppHost.press(tabs, BUTTON_POSITIVE);
         PublicToiletActivityNew form = Survey.open(main, PublicToiletActivityNew.class);

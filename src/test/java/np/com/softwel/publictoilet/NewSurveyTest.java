@@ -2,7 +2,6 @@ package np.com.softwel.publictoilet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,5 +48,8 @@ public class NewSurveyTest {
             assertEquals("2026/12/18", row.getString(row.getColumnIndexOrThrow("date")));
             assertTrue(row.getBlob(row.getColumnIndexOrThrow("image1")).length > 0);
         }
+
+        Survey.saveNewReport(Survey.open(form, MainActivity.class), "12346", "Indra Chowk");
+        assertEquals("Indra Chowk", EditUploadTest.tole(EditUploadTest.folder("PTD_12346_20261218_7/PTD_12346_20261218_7.db")));
     }
 }

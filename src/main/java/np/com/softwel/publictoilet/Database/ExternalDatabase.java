@@ -419,8 +419,8 @@ public class ExternalDatabase extends SQLiteOpenHelper {
                 db.execSQL("DROP TABLE sqlitestudio_temp_table");
                 break;
             case 3:
-                db.execSQL("ALTER TABLE " + TABLE_PUBLIC_TOILET + " ADD ward_number VARCHAR;");
                 db.execSQL("ALTER TABLE " + TABLE_PUBLIC_TOILET + " ADD toilet_use_amount VARCHAR;");
+                db.execSQL("ALTER TABLE " + TABLE_PUBLIC_TOILET + " ADD ward_number VARCHAR;");
                 db.execSQL("ALTER TABLE " + TABLE_PUBLIC_TOILET + " ADD tole_name VARCHAR;");
                 db.execSQL("ALTER TABLE " + TABLE_PUBLIC_TOILET + " ADD toilet_name VARCHAR;");
                 db.execSQL("ALTER TABLE " + TABLE_PUBLIC_TOILET + " ADD space_for_shop VARCHAR;");
