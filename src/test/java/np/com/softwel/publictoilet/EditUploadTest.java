@@ -7,12 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,27 +30,6 @@ public class EditUploadTest {
         AppHost.setUp();
     }
 
-    static File folder(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "Public_Toilet/" + name);
-    }
-
-    /** Taps the report at the position in the tab's list; returns its row. */
-    static TextView tap(AlertDialog tabs, int list, int position) {
-        ListView view = tabs.findViewById(list);
-        view.performItemClick(view.getChildAt(position), position, position);
-        AppHost.dialog();
-        return view.getChildAt(position).findViewById(R.id.title_text);
-    }
-
-    static String tole(File report) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(report.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor row = db.rawQuery("SELECT tole_name FROM public_toilet", null)) {
-            assertEquals(1, row.getCount());
-            row.moveToFirst();
-            return row.getString(0);
-        }
-    }
-
     @Test
     public void editSaveToDownloadsAndUpload() throws Exception {
         MainActivity main = Survey.saveNewReport(Survey.loggedInAndSynced(AppHost.USER, AppHost.PASSWORD), "23456", "Ason");
@@ -70,7 +45,7 @@ public class EditUploadTest {
         assertEquals("कुनै रिपोर्ट छानिएको छैन। कृपया रिपोर्ट छानुहोस्।", AppHost.message(AppHost.dialog()));
         main.findViewById(R.id.button_2).performClick();
         tabs = AppHost.dialog();
-        assertEquals("हाल संचालित (Ason)", tap(tabs, R.id.tab_report_listview, 0).getText().toString());
+        assertEquals("हाल संचालित (Ason)", Survey.tap(tabs, R.id.tab_report_listview, 0).getText().toString());
         AppHost.press(tabs, BUTTON_POSITIVE);
         PublicToiletActivityNew form = Survey.open(main, PublicToiletActivityNew.class);
         assertEquals("Ason", ((EditText) form.findViewById(R.id.et_tole_name)).getText().toString());
@@ -79,31 +54,31 @@ public class EditUploadTest {
         assertEquals("GPS Location cannot be edited.", AppHost.message(AppHost.dialog()));
         Survey.type(form, R.id.et_tole_name, "Ason Chowk");
         form.findViewById(R.id.btnSave).performClick();
-        assertEquals("Ason Chowk", tole(new File(folder(name), name + ".db")));
+        assertEquals("Ason Chowk", Survey.tole(new File(Survey.folder(name), name + ".db")));
 
         main = Survey.open(form, MainActivity.class);
         main.findViewById(R.id.button_2).performClick();
         tabs = AppHost.dialog();
-        tap(tabs, R.id.tab_report_listview, 0);
+        Survey.tap(tabs, R.id.tab_report_listview, 0);
         AppHost.press(tabs, BUTTON_NEUTRAL);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name + ".pt");
-        assertEquals("Ason Chowk", tole(saved));
+        assertEquals("Ason Chowk", Survey.tole(saved));
 
         main.findViewById(R.id.button_3).performClick();
         tabs = AppHost.dialog();
-        tap(tabs, R.id.tab_report_listview, 0);
+        Survey.tap(tabs, R.id.tab_report_listview, 0);
         AppHost.press(tabs, BUTTON_POSITIVE);
         AppHost.press(AppHost.dialog(), BUTTON_POSITIVE);
         assertEquals("Uploaded successfully", AppHost.message(AppHost.dialog()));
-        assertFalse(folder(name).exists());
-        assertEquals("Ason Chowk", tole(new File(folder("U_" + name), "U_" + name + ".db")));
+        assertFalse(Survey.folder(name).exists());
+        assertEquals("Ason Chowk", Survey.tole(new File(Survey.folder("U_" + name), "U_" + name + ".db")));
         MultipartBody ask = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("munCode", "30101").build();
         assertTrue(new OkhttpParser().postRequest("https://portal.example/service/UpdateTrack/SendPT", ask).toString().contains(name));
 
         main.findViewById(R.id.button_2).performClick();
         tabs = AppHost.dialog();
         tabs.<android.widget.TabHost>findViewById(R.id.report_tabhost).setCurrentTabByTag("Uploaded");
-        assertEquals("हाल संचालित (Ason Chowk)", tap(tabs, R.id.u_tab_report_listview, 0).getText().toString());
+        assertEquals("हाल संचालित (Ason Chowk)", Survey.tap(tabs, R.id.u_tab_report_listview, 0).getText().toString());
         AppHost.press(tabs, BUTTON_POSITIVE);
         form = Survey.open(main, PublicToiletActivityNew.class);
         assertEquals("Ason Chowk", ((EditText) form.findViewById(R.id.et_tole_name)).getText().toString());

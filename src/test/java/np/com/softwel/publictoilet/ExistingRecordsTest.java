@@ -41,21 +41,6 @@ public class ExistingRecordsTest {
         AppHost.setUp();
     }
 
-    /** New, then Existing in the add/existing menu. */
-    static DownloadPreviousData existing(MainActivity main) throws Exception {
-        main.findViewById(R.id.button_1).performClick();
-        AppHost.dialog().findViewById(R.id.btn_existing).performClick();
-        return Survey.open(main, DownloadPreviousData.class);
-    }
-
-    static void upload(MainActivity main, int position) throws Exception {
-        main.findViewById(R.id.button_3).performClick();
-        AlertDialog tabs = AppHost.dialog();
-        EditUploadTest.tap(tabs, R.id.tab_report_listview, position);
-        AppHost.press(tabs, BUTTON_POSITIVE);
-        AppHost.press(AppHost.dialog(), BUTTON_POSITIVE);
-    }
-
     static View row(DownloadPreviousData screen, int position) {
         AppHost.dialog();
         return ((ListView) screen.findViewById(R.id.lv_pts_list)).getChildAt(position);
@@ -64,9 +49,9 @@ public class ExistingRecordsTest {
     @Test
     public void fetchEditReopenUploadAndDelete() throws Exception {
         MainActivity main = Survey.saveNewReport(Survey.loggedInAndSynced(AppHost.USER, AppHost.PASSWORD), "34567", "Bhotahiti");
-        upload(main, 0);
+        Survey.upload(main, 0);
 
-        DownloadPreviousData screen = existing(main);
+        DownloadPreviousData screen = Survey.existing(main);
         assertEquals("30101--काठमाडौं महानगरपालिका", ((Spinner) screen.findViewById(R.id.sp_municipality)).getSelectedItem());
         screen.findViewById(R.id.fab_fetch_pts).performClick();
         AppHost.settle();
@@ -87,10 +72,10 @@ public class ExistingRecordsTest {
         Survey.type(form, R.id.et_tole_name, "Bhotahiti Tol");
         Survey.takePhoto(form, R.id.photo_2, Color.BLUE); // the portal sends no photos back
         form.findViewById(R.id.btnSave).performClick();
-        assertEquals("Bhotahiti Tol", EditUploadTest.tole(EditUploadTest.folder(dbname + "/" + dbname + ".db")));
+        assertEquals("Bhotahiti Tol", Survey.tole(Survey.folder(dbname + "/" + dbname + ".db")));
 
         main = Survey.open(form, MainActivity.class);
-        screen = existing(main);
+        screen = Survey.existing(main);
         View edited = row(screen, 0);
         assertEquals(View.VISIBLE, edited.findViewById(R.id.is_edited_btn).getVisibility());
         edited.findViewById(R.id.ll_list_row).performClick();
@@ -99,7 +84,7 @@ public class ExistingRecordsTest {
         assertTrue(form.isEdit);
         assertEquals("Bhotahiti Tol", ((EditText) form.findViewById(R.id.et_tole_name)).getText().toString());
 
-        upload(main, 0);
+        Survey.upload(main, 0);
         assertEquals("Updated successfully", AppHost.message(AppHost.dialog()));
         MultipartBody ask = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("munCode", "30101").build();
@@ -119,7 +104,7 @@ public class ExistingRecordsTest {
                 .addFormDataPart("Username", AppHost.USER).build();
         new OkhttpParser().postRequest("https://portal.example/service/Service/PTSync", upload);
 
-        DownloadPreviousData screen = existing(Survey.loggedInAndSynced(AppHost.USER, AppHost.PASSWORD));
+        DownloadPreviousData screen = Survey.existing(Survey.loggedInAndSynced(AppHost.USER, AppHost.PASSWORD));
         Survey.choose(screen, R.id.sp_municipality, screen.getString(R.string.string_select0));
         screen.findViewById(R.id.fab_fetch_pts).performClick();
         assertEquals("Please Select Municipality", AppHost.message(AppHost.dialog()));

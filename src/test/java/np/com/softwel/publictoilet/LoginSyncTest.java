@@ -1,18 +1,14 @@
 package np.com.softwel.publictoilet;
 
-import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,28 +37,9 @@ public class LoginSyncTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    /** Menu Set user, the name and password typed, the training box set as wanted, then Set. */
-    static void logIn(MainActivity activity, String user, String password, boolean training) throws Exception {
-        shadowOf(activity).clickMenuItem(R.id.action_set);
-        AlertDialog dialog = AppHost.dialog();
-        ((EditText) dialog.findViewById(R.id.username)).setText(user);
-        ((EditText) dialog.findViewById(R.id.password)).setText(password);
-        CheckBox box = dialog.findViewById(R.id.cbTraining);
-        if (box.isChecked() != training) {
-            box.setChecked(training);
-            AppHost.press(AppHost.dialog(), BUTTON_POSITIVE); // keep the typed credentials
-        }
-        AppHost.press(dialog, BUTTON_POSITIVE);
-    }
-
-    static void sync(MainActivity activity) throws Exception {
-        activity.findViewById(R.id.button_4).performClick();
-        AppHost.settle();
-    }
-
     @Test
     public void logInStoresThePortalsAnswer() throws Exception {
-        logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
+        Survey.logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
         assertEquals("प्रयोगकर्ता विवरण सफलतापूर्वक सेट गरियो", ShadowToast.getTextOfLatestToast());
         assertEquals(AppHost.USER, prefs.getString("username", ""));
         assertEquals("7", prefs.getString("user_id", ""));
@@ -71,7 +48,7 @@ public class LoginSyncTest {
         assertEquals("Sewa WASH Agency", prefs.getString("InvAgency", ""));
         assertTrue(prefs.getBoolean("testingMode", false));
 
-        logIn(activity, AppHost.PLAIN_USER, AppHost.PLAIN_PASSWORD, false);
+        Survey.logIn(activity, AppHost.PLAIN_USER, AppHost.PLAIN_PASSWORD, false);
         assertEquals("8", prefs.getString("user_id", ""));
         assertEquals("0", prefs.getString("user_mun", ""));
         assertEquals("", prefs.getString("InvAgency", "x"));
@@ -80,21 +57,21 @@ public class LoginSyncTest {
 
     @Test
     public void refusedEmptyAndUnansweredLoginsStoreNoUser() throws Exception {
-        logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
-        logIn(activity, AppHost.USER, "wrong", false);
+        Survey.logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
+        Survey.logIn(activity, AppHost.USER, "wrong", false);
         assertEquals("Invalid email or password", AppHost.message(AppHost.dialog()));
         assertNull(prefs.getString("user_id", null));
         assertNull(prefs.getString("username", null));
         assertEquals(0, activity.userFlag);
 
         ShadowToast.reset();
-        logIn(activity, AppHost.USER, "", false);
+        Survey.logIn(activity, AppHost.USER, "", false);
         assertEquals("प्रयोगकर्ता नाम वा पासवर्ड खाली छ", ShadowToast.getTextOfLatestToast());
 
         String portal = System.getProperty("portal.url");
         System.setProperty("portal.url", "http://127.0.0.1:9"); // the portal does not answer
         try {
-            logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
+            Survey.logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
         } finally {
             System.setProperty("portal.url", portal);
         }
@@ -106,8 +83,8 @@ public class LoginSyncTest {
     public void trainingModeTalksToTheTrainingHost() throws Exception {
         File log = new File(AppHost.portalState, "portal.log");
         int before = Files.readAllLines(log.toPath()).size();
-        logIn(activity, AppHost.USER, AppHost.PASSWORD, true);
-        sync(activity);
+        Survey.logIn(activity, AppHost.USER, AppHost.PASSWORD, true);
+        Survey.sync(activity);
         List<String> requests = Files.readAllLines(log.toPath());
         requests = requests.subList(before, requests.size());
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("training.portal.example") && r.contains("CheckUser")));
@@ -116,7 +93,7 @@ public class LoginSyncTest {
         assertEquals(View.VISIBLE, activity.trainingModeLabel.getVisibility());
         assertTrue(prefs.getBoolean("isTraining", false));
 
-        logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
+        Survey.logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
         assertEquals(View.GONE, activity.trainingModeLabel.getVisibility());
         assertFalse(prefs.getBoolean("isTraining", true));
         List<String> last = Files.readAllLines(log.toPath());
@@ -125,12 +102,12 @@ public class LoginSyncTest {
 
     @Test
     public void syncFillsTheListsAndOpensNew() throws Exception {
-        sync(activity);
+        Survey.sync(activity);
         assertEquals("कृपया डाटा सिङ्क (SYNC) गर्न लग इन गर्नुहोस्!!\nPlease Login to fetch data.", AppHost.message(AppHost.dialog()));
 
-        logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
-        sync(activity);
-        sync(activity);
+        Survey.logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
+        Survey.sync(activity);
+        Survey.sync(activity);
         assertEquals(1, prefs.getInt("sync_status", 0));
         InternalDatabase lists = new InternalDatabase(activity);
         assertEquals(2, lists.getProvinces().size());

@@ -37,7 +37,7 @@ public class MainRulesTest {
     }
 
     private File report(String folder, String file, String uuid, String tole) throws Exception {
-        return Survey.reportFile(new File(EditUploadTest.folder(folder), file), uuid, folder.replaceFirst("U_", ""), tole);
+        return Survey.reportFile(new File(Survey.folder(folder), file), uuid, folder.replaceFirst("U_", ""), tole);
     }
 
     private Intent tryCode(String code) throws Exception {
@@ -77,7 +77,7 @@ public class MainRulesTest {
         report("PTD_44444_20261101_8", "PTD_44444_20261101_8.db", "U-44", "Ason");
         report("U_PTD_55555_20261101_8", "U_PTD_55555_20261101_8.db", "U-55", "Patan");
         report("U_PTD_66666_20261101_8", "PTD_66666_20261101_8.db", "U-66", "Bhaktapur");
-        EditUploadTest.folder("tmp").mkdirs();
+        Survey.folder("tmp").mkdirs();
 
         main.tabLoadListViewDataForUpload(main.publicToiletFolder);
         assertEquals("PTD_44444_20261101_8", main.notUploadedReports.get(0).getReport_name());
@@ -94,11 +94,11 @@ public class MainRulesTest {
 
         main.selectedReportName = "PTD_44444_20261101_8";
         assertTrue(MainActivity.renameReportFolder(main));
-        assertFalse(EditUploadTest.folder("PTD_44444_20261101_8").exists());
-        assertEquals("Ason", EditUploadTest.tole(new File(EditUploadTest.folder("U_PTD_44444_20261101_8"), "U_PTD_44444_20261101_8.db")));
+        assertFalse(Survey.folder("PTD_44444_20261101_8").exists());
+        assertEquals("Ason", Survey.tole(new File(Survey.folder("U_PTD_44444_20261101_8"), "U_PTD_44444_20261101_8.db")));
         main.selectedReportName = "U_PTD_55555_20261101_8";
         assertTrue(MainActivity.renameReportFolder(main));
-        assertTrue(new File(EditUploadTest.folder("U_PTD_55555_20261101_8"), "U_PTD_55555_20261101_8.db").exists());
+        assertTrue(new File(Survey.folder("U_PTD_55555_20261101_8"), "U_PTD_55555_20261101_8.db").exists());
     }
 
     @Test
@@ -106,10 +106,10 @@ public class MainRulesTest {
         String name = "PTD_77777_20261101_8_8_20261201R";
         report(name, name + ".db", "U-77-never-uploaded", "Thamel");
         File log = new File(AppHost.portalState, "portal.log");
-        ExistingRecordsTest.upload(main, 0);
+        Survey.upload(main, 0);
         assertEquals("No uploaded record to update", AppHost.message(AppHost.dialog()));
         List<String> requests = Files.readAllLines(log.toPath());
         assertTrue(requests.get(requests.size() - 1).contains("/service/UpdateTrack/UpdatePTDb/"));
-        assertTrue(EditUploadTest.folder(name).exists());
+        assertTrue(Survey.folder(name).exists());
     }
 }

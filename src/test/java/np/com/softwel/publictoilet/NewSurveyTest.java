@@ -50,6 +50,6 @@ public class NewSurveyTest {
         }
 
         Survey.saveNewReport(Survey.open(form, MainActivity.class), "12346", "Indra Chowk");
-        assertEquals("Indra Chowk", EditUploadTest.tole(EditUploadTest.folder("PTD_12346_20261218_7/PTD_12346_20261218_7.db")));
+        assertEquals("Indra Chowk", Survey.tole(Survey.folder("PTD_12346_20261218_7/PTD_12346_20261218_7.db")));
     }
 }

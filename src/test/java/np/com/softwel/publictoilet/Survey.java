@@ -15,11 +15,17 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +47,8 @@ final class Survey {
     /** From the app's start: log in and sync, and return the main screen. */
     static MainActivity loggedInAndSynced(String user, String password) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.launcherIntent()).setup().get();
-        LoginSyncTest.logIn(main, user, password, false);
-        LoginSyncTest.sync(main);
+        Survey.logIn(main, user, password, false);
+        Survey.sync(main);
         return main;
     }
 
@@ -158,5 +164,64 @@ final class Survey {
         choose(form, R.id.sp_odour, "छैन");
         choose(form, R.id.sp_have_to_pay, "पर्छ");
         type(form, R.id.et_toilet_use_amount, "10");
+    }
+
+    /** Menu Set user, the name and password typed, the training box set as wanted, then Set. */
+    static void logIn(MainActivity activity, String user, String password, boolean training) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_set);
+        AlertDialog dialog = AppHost.dialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText(user);
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        CheckBox box = dialog.findViewById(R.id.cbTraining);
+        if (box.isChecked() != training) {
+            box.setChecked(training);
+            AppHost.press(AppHost.dialog(), BUTTON_POSITIVE); // keep the typed credentials
+        }
+        AppHost.press(dialog, BUTTON_POSITIVE);
+    }
+
+    /** The Sync button. */
+    static void sync(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.button_4).performClick();
+        AppHost.settle();
+    }
+
+    /** A report folder, or a file in one, under Public_Toilet. */
+    static File folder(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "Public_Toilet/" + name);
+    }
+
+    /** Taps the report at the position in the tab's list; returns its row. */
+    static TextView tap(AlertDialog tabs, int list, int position) {
+        ListView view = tabs.findViewById(list);
+        view.performItemClick(view.getChildAt(position), position, position);
+        AppHost.dialog();
+        return view.getChildAt(position).findViewById(R.id.title_text);
+    }
+
+    /** The tole of the one record a report database holds. */
+    static String tole(File report) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(report.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT tole_name FROM public_toilet", null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            return row.getString(0);
+        }
+    }
+
+    /** New, then Existing in the add/existing menu. */
+    static DownloadPreviousData existing(MainActivity main) throws Exception {
+        main.findViewById(R.id.button_1).performClick();
+        AppHost.dialog().findViewById(R.id.btn_existing).performClick();
+        return open(main, DownloadPreviousData.class);
+    }
+
+    /** Upload, the report at the position in Not Uploaded, Sync, then OK. */
+    static void upload(MainActivity main, int position) throws Exception {
+        main.findViewById(R.id.button_3).performClick();
+        AlertDialog tabs = AppHost.dialog();
+        tap(tabs, R.id.tab_report_listview, position);
+        AppHost.press(tabs, BUTTON_POSITIVE);
+        AppHost.press(AppHost.dialog(), BUTTON_POSITIVE);
     }
 }
