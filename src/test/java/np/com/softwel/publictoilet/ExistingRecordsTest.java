@@ -88,7 +88,7 @@ public class ExistingRecordsTest {
         assertEquals("Updated successfully", AppHost.message(AppHost.dialog()));
         MultipartBody ask = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("munCode", "30101").build();
-        String listed = new OkhttpParser().postRequest("https://nwash2.softwel.com.np/service/UpdateTrack/SendPT", ask).toString();
+        String listed = new OkhttpParser().postRequest("https://portal.example/service/UpdateTrack/SendPT", ask).toString();
         assertTrue(listed, listed.contains("Bhotahiti Tol") && listed.contains(dbname));
 
         row(screen, 0).findViewById(R.id.ll_list_row).performLongClick();
