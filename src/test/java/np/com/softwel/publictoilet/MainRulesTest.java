@@ -1,17 +1,13 @@
 package np.com.softwel.publictoilet;
 
-import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +37,7 @@ public class MainRulesTest {
     }
 
     private Intent tryCode(String code) throws Exception {
-        main.findViewById(R.id.button_1).performClick();
-        AlertDialog dialog = AppHost.dialog();
-        ((EditText) ((FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
-        AppHost.press(dialog, BUTTON_POSITIVE);
+        Survey.enterCode(main, code);
         return shadowOf(main).getNextStartedActivity();
     }
 

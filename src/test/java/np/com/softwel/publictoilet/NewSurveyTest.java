@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class NewSurveyTest {
         form.findViewById(R.id.btnSave).performClick();
         AppHost.settle();
         assertTrue(form.isFinishing());
-        File report = new File(Environment.getExternalStorageDirectory(), "Public_Toilet/PTD_12345_20261218_7/PTD_12345_20261218_7.db");
+        File report = Survey.folder("PTD_12345_20261218_7/PTD_12345_20261218_7.db");
         assertTrue(report.exists());
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(report.getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor row = db.rawQuery("SELECT * FROM public_toilet", null)) {

@@ -52,9 +52,8 @@ final class Survey {
         return main;
     }
 
-    /** New (with Add for a user who has the add/existing menu), the unique code, OK: the form it opens. */
-    static PublicToiletActivityNew newReport(MainActivity main, String code) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    /** New (with Add for a user who has the add/existing menu), the unique code typed, OK. */
+    static void enterCode(MainActivity main, String code) throws Exception {
         main.findViewById(R.id.button_1).performClick();
         AlertDialog dialog = AppHost.dialog();
         if (dialog.findViewById(R.id.btn_add) != null) {
@@ -63,6 +62,12 @@ final class Survey {
         }
         ((EditText) ((FrameLayout) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
         AppHost.press(dialog, BUTTON_POSITIVE);
+    }
+
+    /** A new report under the unique code: the form it opens, with location permission granted. */
+    static PublicToiletActivityNew newReport(MainActivity main, String code) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        enterCode(main, code);
         return open(main, PublicToiletActivityNew.class);
     }
 
