@@ -428,7 +428,8 @@ public class DownloadPreviousData extends CommonActivity {
                 if (ni.getTypeName().equalsIgnoreCase("WIFI") && ni.isConnected()) {
                     try {
                         HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com.np").openConnection());
-                        urlc.setConnectTimeout(0);
+                        urlc.setConnectTimeout(10000);
+                        urlc.setReadTimeout(10000);
                         urlc.connect();
                         if (urlc.getResponseCode() == 200) return true;
 
@@ -444,7 +445,8 @@ public class DownloadPreviousData extends CommonActivity {
                 if (ni.getTypeName().equalsIgnoreCase("MOBILE") && ni.isConnected()) {
                     try {
                         HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com.np").openConnection());
-                        urlc.setConnectTimeout(0);
+                        urlc.setConnectTimeout(10000);
+                        urlc.setReadTimeout(10000);
                         urlc.connect();
                         if (urlc.getResponseCode() == 200) return true;
 
@@ -602,8 +604,8 @@ public class DownloadPreviousData extends CommonActivity {
 
     /**
      * Refills fetchedPts and binds a fresh adapter over it, so the list view and the
-     * already-fetched check see the same data. It is called after each successful download or
-     * delete.
+     * already-fetched check see the same data, and shows the hint only over an empty list. It is
+     * called after each successful download or delete.
      */
     public void getListOfFetchedPt() {
 
@@ -615,6 +617,7 @@ public class DownloadPreviousData extends CommonActivity {
         CustomAdapter customAdapter = new CustomAdapter(activity, fetchedPts);
         ptListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         ptListView.setAdapter(customAdapter);
+        fetchHintView.setVisibility(fetchedPts.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -931,7 +934,7 @@ public class DownloadPreviousData extends CommonActivity {
     /**
      * Has to run before any database use, because it creates both database helpers and binds the
      * views; it then loads the stored records and the folder names. The hint is shown only when
-     * nothing is stored, and its visibility is decided here.
+     * nothing is stored; getListOfFetchedPt keeps its visibility up to date.
      */
     public void init() {
         externalDatabase = new ExternalDatabase(this.activity);

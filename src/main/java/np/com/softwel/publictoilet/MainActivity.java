@@ -467,9 +467,9 @@ public class MainActivity extends CommonActivity {
         });
         if (sub_files != null && sub_files.length > 0) {
             for (File child : sub_files) {
-                //keep only the "PTD_xxxxx" part, with the "U_" prefix when present
-                folderCodes.add(child.getName().substring(0, 2).equals("U_") ? child.getName().substring(0, 11)
-                        : child.getName().substring(0, 9));
+                //keep only the "PTD_xxxxx" part, with the "U_" prefix when present; a shorter name whole
+                folderCodes.add(child.getName().startsWith("U_") ? child.getName().substring(0, Math.min(11, child.getName().length()))
+                        : child.getName().substring(0, Math.min(9, child.getName().length())));
             }
         }
         return folderCodes;
@@ -735,6 +735,7 @@ public class MainActivity extends CommonActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
+                                    isTraining = preferences.getBoolean("isTraining", false);
                                     dialog.cancel();
                                 }
                             });
@@ -946,11 +947,14 @@ public class MainActivity extends CommonActivity {
                     } else if (selectionState == 1) {
 
 
-                        importDBFromSdCard();
-                        Intent intent = new Intent(MainActivity.this, PublicToiletActivityNew.class);
-                        intent.putExtra("dbname", selectedReportName);
-                        intent.putExtra("edit", true);
-                        startActivity(intent);
+                        if (importDBFromSdCard()) {
+                            Intent intent = new Intent(MainActivity.this, PublicToiletActivityNew.class);
+                            intent.putExtra("dbname", selectedReportName);
+                            intent.putExtra("edit", true);
+                            startActivity(intent);
+                        } else {
+                            Toast.makeText(appContext, "Could not open the report", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 }
@@ -968,7 +972,6 @@ public class MainActivity extends CommonActivity {
                             Toast.makeText(appContext, "Saved to Download folder", Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             Toast.makeText(appContext, e.toString(), Toast.LENGTH_SHORT).show();
-                            throw new RuntimeException(e);
                         }
                     }
                 }
@@ -1234,7 +1237,6 @@ public class MainActivity extends CommonActivity {
                 preferencesEditor = preferences.edit();
 
                 preferencesEditor.putString("username", getUsername(MainActivity.this));
-                preferencesEditor.putString("password", getPassword(MainActivity.this));
                 preferencesEditor.putString("user_id", userId);
                 preferencesEditor.putInt("user_flag", userFlag);
                 preferencesEditor.putString("user_mun", munCode);
@@ -1399,7 +1401,8 @@ public class MainActivity extends CommonActivity {
                         try {
                             HttpURLConnection urlc = (HttpURLConnection)
                                     (new URL("http://www.google.com.np").openConnection());
-                            urlc.setConnectTimeout(0);
+                            urlc.setConnectTimeout(10000);
+                            urlc.setReadTimeout(10000);
                             urlc.connect();
                             if (urlc.getResponseCode() == 200) {
                                 return true;
@@ -1417,7 +1420,8 @@ public class MainActivity extends CommonActivity {
                         try {
                             HttpURLConnection urlc = (HttpURLConnection)
                                     (new URL("http://www.google.com.np").openConnection());
-                            urlc.setConnectTimeout(0);
+                            urlc.setConnectTimeout(10000);
+                            urlc.setReadTimeout(10000);
                             urlc.connect();
                             if (urlc.getResponseCode() == 200) {
                                 return new Boolean(true);
@@ -1683,7 +1687,8 @@ public class MainActivity extends CommonActivity {
                         try {
                             HttpURLConnection urlc = (HttpURLConnection)
                                     (new URL("http://www.google.com.np").openConnection());
-                            urlc.setConnectTimeout(0);
+                            urlc.setConnectTimeout(10000);
+                            urlc.setReadTimeout(10000);
                             urlc.connect();
                             if (urlc.getResponseCode() == 200) {
                                 return true;
@@ -1701,7 +1706,8 @@ public class MainActivity extends CommonActivity {
                         try {
                             HttpURLConnection urlc = (HttpURLConnection)
                                     (new URL("http://www.google.com.np").openConnection());
-                            urlc.setConnectTimeout(0);
+                            urlc.setConnectTimeout(10000);
+                            urlc.setReadTimeout(10000);
                             urlc.connect();
                             if (urlc.getResponseCode() == 200) {
                                 return true;

@@ -56,10 +56,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -160,9 +162,10 @@ public class PublicToiletActivityNew extends CommonActivity {
      */
     public ImageView photo1View,photo2View,photo3View,additionalPhoto1View,additionalPhoto2View,additionalPhoto3View;
     /**
-     * Obtained afresh on every locationManager call; updates are never removed in this class.
+     * Obtained afresh on every locationManager call; onDestroy removes the listeners registered.
      */
     public LocationManager locationService;
+    private final ArrayList<LocationListener> locationListeners = new ArrayList<>();
     public final Context context = this;
     /**
      * Taken from the re_is_edited extra; when it is 0, a successful save sets is_edited to 1 on
@@ -984,7 +987,7 @@ public class PublicToiletActivityNew extends CommonActivity {
             // for the displayed date, so both show the same day.
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
             df.setTimeZone(TimeZone.getTimeZone("GMT+5:45"));
-            dbName = dbName + "_" + df.format(visitDate) + "_" + userId;
+            dbName = getIntent().getStringExtra("dbname") + "_" + df.format(visitDate) + "_" + userId;
             values.put("dbname", dbName);
         }
         values.put("agency_name", getSpinnerValue(agencySpinner));
@@ -1395,8 +1398,9 @@ public class PublicToiletActivityNew extends CommonActivity {
 
     /**
      * Requests GPS updates at most every 1000 ms and every 1 m of movement. Without fine or coarse
-     * location permission it returns silently, so the coordinate fields stay empty and
-     * checkValidation reports the missing location. Each call registers a new listener.
+     * location permission, or when the GPS provider refuses coarse permission alone (before
+     * Android 12), it returns silently, so the coordinate fields stay empty and checkValidation
+     * reports the missing location. Each call registers a new listener.
      */
     public void locationManager() {
         locationService = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1406,8 +1410,14 @@ public class PublicToiletActivityNew extends CommonActivity {
             return;
         }
         //Request location updates:
-        locationService.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES,
-                MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, new MyLocationListener());
+        try {
+            MyLocationListener listener = new MyLocationListener();
+            locationService.requestLocationUpdates(LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES,
+                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES, listener);
+            locationListeners.add(listener);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1; // 1 Meters
@@ -1434,7 +1444,7 @@ public class PublicToiletActivityNew extends CommonActivity {
                 // Accuracy and altitude are rounded to at most three decimals and parsed back,
                 // which drops trailing zeros. For example, accuracy 4.56789 becomes "4.568" and
                 // then "4.568 m", and altitude 1342.1 stays "1342.1".
-                DecimalFormat df = new DecimalFormat("##.###");
+                DecimalFormat df = new DecimalFormat("##.###", DecimalFormatSymbols.getInstance(Locale.US));
                 String accuracyString = df.format(accuracyDb);
                 String accuracyMeter = Double.toString(Double.parseDouble(accuracyString)) + " m";
                 double elevationDb = location.getAltitude();
@@ -1512,11 +1522,12 @@ public class PublicToiletActivityNew extends CommonActivity {
                     } else if (selectedImageIndex == 6) {
                         values.put("additional_photo_3", baos.toByteArray());
                     }
-                    // The first photo of a new record inserts the row and sets dbRowCreated so
-                    // later photos and saveData update it instead.
+                    // The first photo of a new record inserts the row and, once it is inserted,
+                    // sets dbRowCreated so later photos and saveData update it instead.
                     if (!isEdit && dbRowCreated != 1) {
-                        externalDb.insertDataInTable(values, "public_toilet");
-                        dbRowCreated = 1;
+                        if (externalDb.insertDataInTable(values, "public_toilet")) {
+                            dbRowCreated = 1;
+                        }
                     } else {
                         externalDb.updateTableData(values, "uuid='" + uuid + "'", "public_toilet");
                     }
@@ -1535,8 +1546,10 @@ public class PublicToiletActivityNew extends CommonActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1575,6 +1588,14 @@ public class PublicToiletActivityNew extends CommonActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        for (LocationListener listener : locationListeners) {
+            locationService.removeUpdates(listener);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -4,7 +4,9 @@ import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Environment;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -82,5 +85,20 @@ public class EditUploadTest {
         AppHost.press(tabs, BUTTON_POSITIVE);
         form = Survey.open(main, PublicToiletActivityNew.class);
         assertEquals("Ason Chowk", ((EditText) form.findViewById(R.id.et_tole_name)).getText().toString());
+
+        // A report folder whose file is gone: Edit opens nothing, and Save to Downloads says why.
+        Survey.folder("PTD_99999_20261218_7").mkdirs();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.button_2).performClick();
+        tabs = AppHost.dialog();
+        Survey.tap(tabs, R.id.tab_report_listview, 0);
+        AppHost.press(tabs, BUTTON_POSITIVE);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Could not open the report", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.button_2).performClick();
+        tabs = AppHost.dialog();
+        Survey.tap(tabs, R.id.tab_report_listview, 0);
+        AppHost.press(tabs, BUTTON_NEUTRAL);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
     }
 }

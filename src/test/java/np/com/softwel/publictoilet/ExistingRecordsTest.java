@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -105,6 +106,15 @@ public class ExistingRecordsTest {
         new OkhttpParser().postRequest("https://portal.example/service/Service/PTSync", upload);
 
         DownloadPreviousData screen = Survey.existing(Survey.loggedInAndSynced(AppHost.USER, AppHost.PASSWORD));
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket silent = new ServerSocket(0)) { // the probe's call is taken and never answered
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            screen.findViewById(R.id.fab_fetch_pts).performClick();
+            AppHost.settle();
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals("No Internet Connection!!", AppHost.message(AppHost.dialog()));
         Survey.choose(screen, R.id.sp_municipality, screen.getString(R.string.string_select0));
         screen.findViewById(R.id.fab_fetch_pts).performClick();
         assertEquals("Please Select Municipality", AppHost.message(AppHost.dialog()));

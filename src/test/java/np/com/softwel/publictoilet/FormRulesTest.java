@@ -20,9 +20,13 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import np.com.softwel.publictoilet.Database.ExternalDatabase;
 
@@ -124,7 +128,7 @@ public class FormRulesTest {
     }
 
     @Test
-    public void aMockFixIsRefusedAndLocateAsksAgain() {
+    public void aMockFixIsRefusedLocateAsksAgainAndLeavingStopsTheGps() {
         LocationManager gps = (LocationManager) form.getSystemService(Context.LOCATION_SERVICE);
         Survey.fix(form, 27.7, 85.3, true);
         assertEquals("कृपया Mock Location प्रयोग नगर्नुहोला !", AppHost.message(AppHost.dialog()));
@@ -132,11 +136,23 @@ public class FormRulesTest {
         int listeners = shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
         form.findViewById(R.id.btnLocate).performClick();
         assertEquals(listeners + 1, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
-        Survey.fix(form, 27.7, 85.3, false);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a phone that writes numbers with a decimal comma
+        try {
+            Survey.fix(form, 27.7, 85.3, false);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("27.7", ((EditText) form.findViewById(R.id.et_latitude)).getText().toString());
         assertEquals("1342.1", ((EditText) form.findViewById(R.id.et_elevation)).getText().toString());
         assertEquals("4.568 m", ((EditText) form.findViewById(R.id.txtAccuracyMeter)).getText().toString());
         assertEquals("2026/12/18", ((EditText) form.findViewById(R.id.et_date)).getText().toString());
+
+        // Leaving a form (here another one, as after a rotation) stops its GPS updates.
+        ActivityController<PublicToiletActivityNew> other = Robolectric.buildActivity(PublicToiletActivityNew.class, form.getIntent()).setup();
+        listeners = shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+        other.pause().stop().destroy();
+        assertEquals(listeners - 1, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     private byte[] stored(String column) {

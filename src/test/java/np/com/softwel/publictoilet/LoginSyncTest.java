@@ -1,14 +1,18 @@
 package np.com.softwel.publictoilet;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +46,7 @@ public class LoginSyncTest {
         Survey.logIn(activity, AppHost.USER, AppHost.PASSWORD, false);
         assertEquals("प्रयोगकर्ता विवरण सफलतापूर्वक सेट गरियो", ShadowToast.getTextOfLatestToast());
         assertEquals(AppHost.USER, prefs.getString("username", ""));
+        assertNull(prefs.getString("password", null));
         assertEquals("7", prefs.getString("user_id", ""));
         assertEquals(1, prefs.getInt("user_flag", 0));
         assertEquals("30101", prefs.getString("user_mun", ""));
@@ -97,6 +102,16 @@ public class LoginSyncTest {
         assertEquals(View.GONE, activity.trainingModeLabel.getVisibility());
         assertFalse(prefs.getBoolean("isTraining", true));
         List<String> last = Files.readAllLines(log.toPath());
+        assertTrue(last.get(last.size() - 1).startsWith("portal.example"));
+
+        // The box ticked, then Cancel: the app stays out of training mode.
+        shadowOf(activity).clickMenuItem(R.id.action_set);
+        AlertDialog dialog = AppHost.dialog();
+        ((CheckBox) dialog.findViewById(R.id.cbTraining)).setChecked(true);
+        AppHost.press(AppHost.dialog(), BUTTON_POSITIVE);
+        AppHost.press(dialog, BUTTON_NEGATIVE);
+        Survey.sync(activity);
+        last = Files.readAllLines(log.toPath());
         assertTrue(last.get(last.size() - 1).startsWith("portal.example"));
     }
 

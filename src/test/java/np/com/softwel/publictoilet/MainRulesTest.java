@@ -45,6 +45,7 @@ public class MainRulesTest {
     public void aUniqueCodeIsFiveDigitsThatNoReportFolderUses() throws Exception {
         report("PTD_11111_20261101_8", "PTD_11111_20261101_8.db", "U-11", "A");
         report("U_PTD_22222_20261101_8", "U_PTD_22222_20261101_8.db", "U-22", "B");
+        Survey.folder("tmp").mkdirs();
         ContentValues leftover = new ContentValues();
         leftover.put("uuid", "U-00");
         ExternalDatabase working = new ExternalDatabase(main);
