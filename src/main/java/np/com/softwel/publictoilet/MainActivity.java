@@ -104,15 +104,15 @@ public class MainActivity extends CommonActivity {
     public List<String> folderNames = new ArrayList<String>();
     public String publicToiletFolder = Environment.getExternalStorageDirectory() + "/Public_Toilet/";
     public OkhttpParser httpParser = new OkhttpParser();
-    private String __username, __password;
+    private String username, password;
     private ProgressDialog pDialog, pDialog_Ftp, dialog_call_api;
-    private int sync_status = 0000000;
+    private int sync_status = 0;
     private boolean update_available = false;
     private List<String> folder_name_check_list;
     private static String CURRENT_DB_PATH = Environment.getDataDirectory() + "/np.com.softwel.publictoilet/databases/public_toilet_db.db";
     public String munCode = "";
-    private String _unique_number;
-    private long uon = 0;
+    private String uniqueNumber;
+    private long uuidTime = 0;
     private String uuid = "";
     public String invAgency = "";
     public boolean testingMode = true;
@@ -139,96 +139,7 @@ public class MainActivity extends CommonActivity {
             NoSuchProviderException {
     }
 
-    // Static accessors used by the dialogs and background tasks
-    public static String getUuid(MainActivity mainActivity) {
-        return mainActivity.uuid;
-    }
-
-    public static String setUuid(MainActivity mainActivity, String uuid) {
-        mainActivity.uuid = uuid;
-        return uuid;
-    }
-
-    public static int getSyncStatus(MainActivity mainActivity) {
-        return mainActivity.sync_status;
-    }
-
-    public static void showConnectivityError(MainActivity mainActivity) {
-        mainActivity.connectivityMessage2();
-    }
-
-    public static int setSyncStatus(MainActivity mainActivity, int syncStatus) {
-        mainActivity.sync_status = syncStatus;
-        return syncStatus;
-    }
-
-    public static boolean renameReportFolder(MainActivity mainActivity) {
-        return mainActivity.renameFolder();
-    }
-
-    public static void showUserNotSetError(MainActivity mainActivity) {
-        mainActivity.notset();
-    }
-
-    public static void showAlert(MainActivity mainActivity, String msg) {
-        mainActivity.AlertMessage(msg);
-    }
-
-    public static String getUsername(MainActivity mainActivity) {
-        return mainActivity.__username;
-    }
-
-    public static String setUsername(MainActivity mainActivity, String username) {
-        mainActivity.__username = username;
-        return username;
-    }
-
-    public static String getUniqueNumber(MainActivity mainActivity) {
-        return mainActivity._unique_number;
-    }
-
-    public static String setUniqueNumber(MainActivity mainActivity, String uniqueNumber) {
-        mainActivity._unique_number = uniqueNumber;
-        return uniqueNumber;
-    }
-
-    public static List<String> getFolderNameCheckList(MainActivity mainActivity) {
-        return mainActivity.folder_name_check_list;
-    }
-
-    public static List<String> setFolderNameCheckList(MainActivity mainActivity, List<String> folderNameCheckList) {
-        mainActivity.folder_name_check_list = folderNameCheckList;
-        return folderNameCheckList;
-    }
-
-    public static String getPassword(MainActivity mainActivity) {
-        return mainActivity.__password;
-    }
-
-    public static String setPassword(MainActivity mainActivity, String password) {
-        mainActivity.__password = password;
-        return password;
-    }
-
-    public static ProgressDialog getProgressDialog(MainActivity mainActivity) {
-        return mainActivity.pDialog;
-    }
-
-    public static ProgressDialog setProgressDialog(MainActivity mainActivity, ProgressDialog progressDialog) {
-        mainActivity.pDialog = progressDialog;
-        return progressDialog;
-    }
-
-    public static boolean isUpdateAvailable(MainActivity mainActivity) {
-        return mainActivity.update_available;
-    }
-
-    public static boolean setUpdateAvailable(MainActivity mainActivity, boolean updateAvailable) {
-        mainActivity.update_available = updateAvailable;
-        return updateAvailable;
-    }
-
-    private boolean renameFolder() {
+    boolean renameFolder() {
         boolean status = false;
 
         File old_folder, new_folder, old_db, new_db;
@@ -347,25 +258,25 @@ public class MainActivity extends CommonActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                setUniqueNumber(MainActivity.this, input.getText().toString());
+                uniqueNumber = input.getText().toString();
 
 
-                if (getUniqueNumber(MainActivity.this) != "" && !getUniqueNumber(MainActivity.this).equals("0") && getUniqueNumber(MainActivity.this).length() == 5) {
-                    setFolderNameCheckList(MainActivity.this, listOfFoldersforUC());
-                    if (!getFolderNameCheckList(MainActivity.this).contains("PTD_" + getUniqueNumber(MainActivity.this))
-                            && !getFolderNameCheckList(MainActivity.this).contains("U_PTD_" + getUniqueNumber(MainActivity.this))) {
+                if (uniqueNumber != "" && !uniqueNumber.equals("0") && uniqueNumber.length() == 5) {
+                    folder_name_check_list = listOfFoldersforUC();
+                    if (!folder_name_check_list.contains("PTD_" + uniqueNumber)
+                            && !folder_name_check_list.contains("U_PTD_" + uniqueNumber)) {
 
                         if (isCreatingReport) return;
                         isCreatingReport=true;
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
                         Date date = new Date();
-                        final String dbName = "PTD_" + getUniqueNumber(MainActivity.this);
+                        final String dbName = "PTD_" + uniqueNumber;
                         try {
-                            setUuid(MainActivity.this, MainActivity.this.generateUUID());
+                            uuid = generateUUID();
 
                         } catch (final Exception e) {
                             e.printStackTrace();
-                            uono();
+                            setTimestampUuid();
                         }
                         //Reload Data
                         if (externalDatabase.checkDataBase()) {
@@ -376,7 +287,7 @@ public class MainActivity extends CommonActivity {
                         Intent intent = new Intent(MainActivity.this, PublicToiletActivityNew.class);
                         intent.putExtra("dbname", dbName);
                         intent.putExtra("user_id", userId);
-                        intent.putExtra("uuid", MainActivity.this.getUuid(MainActivity.this));
+                        intent.putExtra("uuid", uuid);
 
                         MainActivity.this.startActivity(intent);
                         finish();
@@ -475,7 +386,7 @@ public class MainActivity extends CommonActivity {
         return folderCodes;
     }
 
-    private void connectivityMessage2() {
+    private void showConnectivityError() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("Error!!!");
         dialogBuilder.setMessage("No Internet Connection!!");
@@ -505,8 +416,8 @@ public class MainActivity extends CommonActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        __username = preferences.getString("username", "");
-        __password = preferences.getString("password", "");
+        username = preferences.getString("username", "");
+        password = preferences.getString("password", "");
         userFlag = preferences.getInt("user_flag", 0);
         userId = preferences.getString("user_id", "00");
         sync_status = preferences.getInt("sync_status", 0);
@@ -530,8 +441,8 @@ public class MainActivity extends CommonActivity {
 
             @Override
             public void onClick(View v) {
-                setUuid(MainActivity.this, "");
-                if (getSyncStatus(MainActivity.this) == 1) {
+                uuid = "";
+                if (sync_status == 1) {
                     if (userFlag != 0) {
                         if (testingMode) {
                             getMenuDialog();
@@ -540,11 +451,11 @@ public class MainActivity extends CommonActivity {
                         }
 
                     } else {
-                        showUserNotSetError(MainActivity.this);
+                        showUserNotSetError();
                     }
 
                 } else {
-                    showAlert(MainActivity.this, "कृपया डाटा सिङ्क (SYNC) गर्नुहोस्!!\nPlease SYNC data!!");
+                    showAlert("कृपया डाटा सिङ्क (SYNC) गर्नुहोस्!!\nPlease SYNC data!!");
                 }
 
             }
@@ -558,14 +469,14 @@ public class MainActivity extends CommonActivity {
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-                __username = preferences.getString("username", "");
+                username = preferences.getString("username", "");
 
                 userId = preferences.getString("user_id", "00");
-                if (__username != null && !__username.equals("") && !userId.equals("00")) {
+                if (username != null && !username.equals("") && !userId.equals("00")) {
                     tabForSyncOrEdit(publicToiletFolder, R.layout.layout_upload_report_listview_row, "upload");
 
                 } else {
-                    showUserNotSetError(MainActivity.this);
+                    showUserNotSetError();
                 }
 
             }
@@ -575,21 +486,21 @@ public class MainActivity extends CommonActivity {
 
             @Override
             public void onClick(View v) {
-                if (getSyncStatus(MainActivity.this) == 1) {
+                if (sync_status == 1) {
 
                     preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-                    __username = preferences.getString("username", "");
-                    if (__username != null && !__username.equals("")) {
+                    username = preferences.getString("username", "");
+                    if (username != null && !username.equals("")) {
                         tabForSyncOrEdit(publicToiletFolder,
                                 R.layout.layout_upload_report_listview_row,
                                 "edit");
                     } else {
-                        showUserNotSetError(MainActivity.this);
+                        showUserNotSetError();
                     }
                 } else {
-                    showAlert(MainActivity.this, "कृपया डाटा सिङ्क (SYNC) गर्नुहोस्!!\nPlease SYNC data!!");
+                    showAlert("कृपया डाटा सिङ्क (SYNC) गर्नुहोस्!!\nPlease SYNC data!!");
                 }
             }
         });
@@ -599,10 +510,10 @@ public class MainActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                __username = preferences.getString("username", "");
-                if (__username != null && !__username.equals("")) {
+                username = preferences.getString("username", "");
+                if (username != null && !username.equals("")) {
                     pendingAction = 2;
-                    new CheckConnectivity5().execute();
+                    new CheckUserConnectivity().execute();
                 } else {
                     MainActivity.this.alertMessage(MainActivity.this.appContext, "कृपया डाटा सिङ्क (SYNC) गर्न लग इन गर्नुहोस्!!\nPlease Login to fetch data.");
                 }
@@ -644,8 +555,8 @@ public class MainActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent myIntent7= new Intent(MainActivity.this,DownloadPreviousData.class);
-                startActivity(myIntent7);
+                Intent intent= new Intent(MainActivity.this,DownloadPreviousData.class);
+                startActivity(intent);
 
             }
 
@@ -676,8 +587,8 @@ public class MainActivity extends CommonActivity {
             passwordInput = (EditText) userDetailsView.findViewById(R.id.password);
 
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            String username = preferences.getString("username", "");
-            String password = preferences.getString("password", "");
+            String savedUsername = preferences.getString("username", "");
+            String savedPassword = preferences.getString("password", "");
             if (preferences.getBoolean("isTraining", false)) {
                 cb.setChecked(true);
             }
@@ -699,8 +610,8 @@ public class MainActivity extends CommonActivity {
             });
 
 
-            usernameInput.setText(username);
-            passwordInput.setText(password);
+            usernameInput.setText(savedUsername);
+            passwordInput.setText(savedPassword);
 
             alertDialogBuilder
                     .setCancelable(false)
@@ -723,10 +634,10 @@ public class MainActivity extends CommonActivity {
                                         userFlag = 0;
                                         Toast.makeText(MainActivity.this, "प्रयोगकर्ता नाम वा पासवर्ड खाली छ", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        setUsername(MainActivity.this, setUsername);
-                                        setPassword(MainActivity.this, setPassword);
+                                        username = setUsername;
+                                        password = setPassword;
                                         pendingAction = 1;
-                                        new CheckConnectivity5().execute();
+                                        new CheckUserConnectivity().execute();
                                     }
 
                                 }
@@ -756,7 +667,7 @@ public class MainActivity extends CommonActivity {
         super.onResume();
     }
 
-    private void AlertMessage(String msg) {
+    private void showAlert(String msg) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("Alert!!!");
         dialogBuilder.setMessage(msg);
@@ -769,7 +680,7 @@ public class MainActivity extends CommonActivity {
         dialogBuilder.show();
     }
 
-    private void notset() {
+    private void showUserNotSetError() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("Error!!!");
         dialogBuilder.setMessage("प्रयोगकर्ता सेट गरिएको छैन");
@@ -801,10 +712,10 @@ public class MainActivity extends CommonActivity {
         selectionState = 0;
         tabLoadListViewDataForUpload(folder_path);
 
-        final ListviewAdapter1 n = new ListviewAdapter1(this, layout, notUploadedReports);
+        final NotUploadedListAdapter n = new NotUploadedListAdapter(this, layout, notUploadedReports);
         notUploadedListView.setAdapter(n);
 
-        final ListviewAdapter2 u = new ListviewAdapter2(this, layout, uploadedReports);
+        final UploadedListAdapter u = new UploadedListAdapter(this, layout, uploadedReports);
         uploadedListView.setAdapter(u);
 
         tabHost = (TabHost) view.findViewById(R.id.report_tabhost);
@@ -824,8 +735,8 @@ public class MainActivity extends CommonActivity {
                 TextView report_name = (TextView) view.findViewById(R.id.backup_report_name);
                 selectedReportName = report_name.getText().toString();
                 selectionState = 1;
-                TextView textView = (TextView) view.findViewById(R.id.title_text);
-                TextView textView1 = (TextView) view.findViewById(R.id.sub_title_text);
+                TextView titleText = (TextView) view.findViewById(R.id.title_text);
+                TextView subTitleText = (TextView) view.findViewById(R.id.sub_title_text);
                 selectedIndex = i;
                 File db_file = getFile(selectedReportName, selectedReportName + ".db");
                 ArrayList<PublicToiletModel> value = new ArrayList();
@@ -834,8 +745,8 @@ public class MainActivity extends CommonActivity {
                     value = externalDatabase.getPublicToiletDetailsForList(selectedReportName);
                 }
                 if (value.size() > 0) {
-                    textView.setText(value.get(0).getPublic_toilet_state() + " (" + value.get(0).getTole_name() + ")");
-                    textView1.setText(value.get(0).getDate());
+                    titleText.setText(value.get(0).getPublic_toilet_state() + " (" + value.get(0).getTole_name() + ")");
+                    subTitleText.setText(value.get(0).getDate());
                 }
 
 
@@ -850,8 +761,8 @@ public class MainActivity extends CommonActivity {
                 TextView report_name = (TextView) view.findViewById(R.id.backup_report_name);
                 selectedReportName = report_name.getText().toString();
                 selectionState = 1;
-                TextView textView = (TextView) view.findViewById(R.id.title_text);
-                TextView textView1 = (TextView) view.findViewById(R.id.sub_title_text);
+                TextView titleText = (TextView) view.findViewById(R.id.title_text);
+                TextView subTitleText = (TextView) view.findViewById(R.id.sub_title_text);
                 selectedIndex = i;
                 File db_file = getFile(selectedReportName, selectedReportName + ".db");
                 ArrayList<PublicToiletModel> value = new ArrayList();
@@ -860,8 +771,8 @@ public class MainActivity extends CommonActivity {
                     value = externalDatabase.getPublicToiletDetailsForList(selectedReportName.replaceFirst("U_", ""));
                 }
                 if (value.size() > 0) {
-                    textView.setText(value.get(0).getPublic_toilet_state() + " (" + value.get(0).getTole_name() + ")");
-                    textView1.setText(value.get(0).getDate());
+                    titleText.setText(value.get(0).getPublic_toilet_state() + " (" + value.get(0).getTole_name() + ")");
+                    subTitleText.setText(value.get(0).getDate());
                 }
 
 
@@ -1019,21 +930,21 @@ public class MainActivity extends CommonActivity {
 
     }
 
-    public void uono() {
-        uon = Calendar.getInstance().getTimeInMillis();
-        uuid = Long.toString(uon);
+    public void setTimestampUuid() {
+        uuidTime = Calendar.getInstance().getTimeInMillis();
+        uuid = Long.toString(uuidTime);
 
     }
 
 
-    public class ListviewAdapter1 extends BaseAdapter {
+    public class NotUploadedListAdapter extends BaseAdapter {
 
         public String report_name;
         public int layout;
         private LayoutInflater inflater;
         private ArrayList<ReportListviewModel> tabListdata = new ArrayList<ReportListviewModel>();
 
-        public ListviewAdapter1(Context context, int i, ArrayList<ReportListviewModel> tabReportName) {
+        public NotUploadedListAdapter(Context context, int i, ArrayList<ReportListviewModel> tabReportName) {
             this.tabListdata = tabReportName;
             layout = i;
             inflater = LayoutInflater.from(context);
@@ -1063,8 +974,8 @@ public class MainActivity extends CommonActivity {
                 viewHolder = new ViewHolder();
                 viewHolder.text = (TextView) convertView
                         .findViewById(R.id.backup_report_name);
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.title_text);
-                viewHolder.textView1 = (TextView) convertView.findViewById(R.id.sub_title_text);
+                viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
+                viewHolder.subTitleText = (TextView) convertView.findViewById(R.id.sub_title_text);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -1072,17 +983,15 @@ public class MainActivity extends CommonActivity {
 
             report_name = tabListdata.get(position).getReport_name();
 
-            String[] mol = report_name.split("_");
-            String display_name = report_name;
-            viewHolder.text.setText(display_name);
+            viewHolder.text.setText(report_name);
 
             if (selectedIndex == position) {
-                viewHolder.textView.setVisibility(View.VISIBLE);
-                viewHolder.textView1.setVisibility(View.VISIBLE);
+                viewHolder.titleText.setVisibility(View.VISIBLE);
+                viewHolder.subTitleText.setVisibility(View.VISIBLE);
 
             } else {
-                viewHolder.textView.setVisibility(View.GONE);
-                viewHolder.textView1.setVisibility(View.GONE);
+                viewHolder.titleText.setVisibility(View.GONE);
+                viewHolder.subTitleText.setVisibility(View.GONE);
             }
 
 
@@ -1091,28 +1000,28 @@ public class MainActivity extends CommonActivity {
 
         public class ViewHolder {
             public TextView text;
-            public TextView textView;
-            public TextView textView1;
+            public TextView titleText;
+            public TextView subTitleText;
         }
     }
 
 
-    public class ListviewAdapter2 extends BaseAdapter {
+    public class UploadedListAdapter extends BaseAdapter {
 
         public String report_name;
         public int layout;
         private LayoutInflater inflater;
-        private ArrayList<ReportListviewModel> UtabListdata = new ArrayList<ReportListviewModel>();
+        private ArrayList<ReportListviewModel> tabListdata = new ArrayList<ReportListviewModel>();
 
-        public ListviewAdapter2(Context context, int i, ArrayList<ReportListviewModel> UtabReportName) {
-            this.UtabListdata = UtabReportName;
+        public UploadedListAdapter(Context context, int i, ArrayList<ReportListviewModel> tabReportName) {
+            this.tabListdata = tabReportName;
             layout = i;
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return UtabListdata.size();
+            return tabListdata.size();
         }
 
         @Override
@@ -1132,33 +1041,32 @@ public class MainActivity extends CommonActivity {
                 convertView = inflater.inflate(layout, null);
                 viewHolder = new ViewHolder();
                 viewHolder.text = (TextView) convertView.findViewById(R.id.backup_report_name);
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.title_text);
-                viewHolder.textView1 = (TextView) convertView.findViewById(R.id.sub_title_text);
+                viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
+                viewHolder.subTitleText = (TextView) convertView.findViewById(R.id.sub_title_text);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            report_name = UtabListdata.get(position).getReport_name();
+            report_name = tabListdata.get(position).getReport_name();
 
-            String[] mol = report_name.substring(1).split("_");
             viewHolder.text.setText(report_name);
 
 
             if (selectedIndex == position) {
-                viewHolder.textView.setVisibility(View.VISIBLE);
-                viewHolder.textView1.setVisibility(View.VISIBLE);
+                viewHolder.titleText.setVisibility(View.VISIBLE);
+                viewHolder.subTitleText.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.textView.setVisibility(View.GONE);
-                viewHolder.textView1.setVisibility(View.GONE);
+                viewHolder.titleText.setVisibility(View.GONE);
+                viewHolder.subTitleText.setVisibility(View.GONE);
             }
             return convertView;
         }
 
         public class ViewHolder {
             public TextView text;
-            public TextView textView;
-            public TextView textView1;
+            public TextView titleText;
+            public TextView subTitleText;
         }
     }
 
@@ -1182,8 +1090,8 @@ public class MainActivity extends CommonActivity {
 
                 MultipartBody formBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("Email", getUsername(MainActivity.this))
-                        .addFormDataPart("Password", getPassword(MainActivity.this))
+                        .addFormDataPart("Email", username)
+                        .addFormDataPart("Password", password)
                         .build();
                 if (isTraining) {
                     jsonObjectResult = httpParser.postRequest(url_getRegistrationInfoTraining, formBody);
@@ -1236,7 +1144,7 @@ public class MainActivity extends CommonActivity {
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 preferencesEditor = preferences.edit();
 
-                preferencesEditor.putString("username", getUsername(MainActivity.this));
+                preferencesEditor.putString("username", username);
                 preferencesEditor.putString("user_id", userId);
                 preferencesEditor.putInt("user_flag", userFlag);
                 preferencesEditor.putString("user_mun", munCode);
@@ -1254,7 +1162,7 @@ public class MainActivity extends CommonActivity {
 
 
 
-                getProgressDialog(MainActivity.this).dismiss();
+                pDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "प्रयोगकर्ता विवरण सफलतापूर्वक सेट गरियो", Toast.LENGTH_LONG).show();
 
             } else if (result == 2) {
@@ -1271,11 +1179,11 @@ public class MainActivity extends CommonActivity {
                 preferencesEditor.remove("isTraining");
                 preferencesEditor.remove("testingMode");
                 preferencesEditor.commit();
-                getProgressDialog(MainActivity.this).dismiss();
+                pDialog.dismiss();
                 alertMessage(appContext, statusMessage);
             } else {
                 //error while fetching, null received
-                getProgressDialog(MainActivity.this).dismiss();
+                pDialog.dismiss();
                 Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG).show();
             }
 
@@ -1294,7 +1202,7 @@ public class MainActivity extends CommonActivity {
                 MultipartBody formBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("Dbfile", dbFile.getName(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dbFile))
-                        .addFormDataPart("Username", getUsername(MainActivity.this))
+                        .addFormDataPart("Username", username)
                         .build();
                 if (isTraining) {
                     jsonObjectResult = httpParser.postRequest(url_upload_sync_for_reeditTraining, formBody);
@@ -1306,7 +1214,7 @@ public class MainActivity extends CommonActivity {
                 MultipartBody formBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("Dbfile", dbFile.getName(), RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dbFile))
-                        .addFormDataPart("Username", getUsername(MainActivity.this))
+                        .addFormDataPart("Username", username)
                         .build();
 
                 if (isTraining) {
@@ -1345,9 +1253,9 @@ public class MainActivity extends CommonActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            getProgressDialog(MainActivity.this).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            getProgressDialog(MainActivity.this).setMessage("Uploading file....");
-            getProgressDialog(MainActivity.this).setProgress(0);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            pDialog.setMessage("Uploading file....");
+            pDialog.setProgress(0);
             super.onPreExecute();
         }
 
@@ -1356,22 +1264,22 @@ public class MainActivity extends CommonActivity {
         public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                renameReportFolder(MainActivity.this);
-                getProgressDialog(MainActivity.this).dismiss();
+                renameFolder();
+                pDialog.dismiss();
 
-                showAlert(MainActivity.this, statusMessage);
+                showAlert(statusMessage);
                 Toast.makeText(appContext, "Uploaded Successfully", Toast.LENGTH_LONG).show();
 
             } else {
-                getProgressDialog(MainActivity.this).dismiss();
-                showAlert(MainActivity.this, statusMessage);
+                pDialog.dismiss();
+                showAlert(statusMessage);
                 Toast.makeText(appContext, "Upload failed", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onProgressUpdate(final String... values) {
-            getProgressDialog(MainActivity.this).setProgress(Integer.parseInt(values[0]));
+            pDialog.setProgress(Integer.parseInt(values[0]));
         }
     }
 
@@ -1382,11 +1290,11 @@ public class MainActivity extends CommonActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            setProgressDialog(MainActivity.this, new ProgressDialog(MainActivity.this));
-            getProgressDialog(MainActivity.this).setMessage("Checking your internet connection....");
-            getProgressDialog(MainActivity.this).setIndeterminate(false);
-            getProgressDialog(MainActivity.this).setCancelable(false);
-            getProgressDialog(MainActivity.this).show();
+            pDialog = new ProgressDialog(MainActivity.this);
+            pDialog.setMessage("Checking your internet connection....");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
 
         }
 
@@ -1424,7 +1332,7 @@ public class MainActivity extends CommonActivity {
                             urlc.setReadTimeout(10000);
                             urlc.connect();
                             if (urlc.getResponseCode() == 200) {
-                                return new Boolean(true);
+                                return true;
                             }
                         } catch (MalformedURLException e1) {
                             e1.printStackTrace();
@@ -1432,7 +1340,7 @@ public class MainActivity extends CommonActivity {
                             e.printStackTrace();
                         }
                         if (isOnline())
-                            return new Boolean(true);
+                            return true;
                     }
 
 
@@ -1449,15 +1357,15 @@ public class MainActivity extends CommonActivity {
         public void onPostExecute(Boolean isOnline) {
             super.onPostExecute(isOnline);
             if (isOnline) {
-                getProgressDialog(MainActivity.this).dismiss();
+                pDialog.dismiss();
                 pendingAction = 1;
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                setUsername(MainActivity.this, preferences.getString("username", ""));
-                setPassword(MainActivity.this, preferences.getString("password", ""));
+                username = preferences.getString("username", "");
+                password = preferences.getString("password", "");
                 new PostUploadFile().execute();
             } else {
-                getProgressDialog(MainActivity.this).dismiss();
-                showConnectivityError(MainActivity.this);
+                pDialog.dismiss();
+                showConnectivityError();
             }
         }
     }
@@ -1468,7 +1376,7 @@ public class MainActivity extends CommonActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            getProgressDialog(MainActivity.this).setMessage("Fetching Data....");
+            pDialog.setMessage("Fetching Data....");
         }
 
         public Boolean fetchSyncData() {
@@ -1477,7 +1385,7 @@ public class MainActivity extends CommonActivity {
 
             MultipartBody formBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("Email", getUsername(MainActivity.this))
+                    .addFormDataPart("Email", username)
                     .build();
             if (isTraining) {
                 postResult = httpParser.postRequest(url_get_sync_dataTraining, formBody);
@@ -1496,11 +1404,11 @@ public class MainActivity extends CommonActivity {
                             ContentValues[] values = new ContentValues[provinces.length()];
 
                             for (int i = 0; i < provinces.length(); i++) {
-                                JSONObject jsonobject2 = provinces.getJSONObject(i);
+                                JSONObject jsonObject = provinces.getJSONObject(i);
 
-                                String ProvinceName = jsonobject2.getString("ProvinceName");
-                                String ProvinceNameNep = jsonobject2.getString("ProvinceNameNep");
-                                String ProvinceCode = jsonobject2.getString("ProvinceCode");
+                                String ProvinceName = jsonObject.getString("ProvinceName");
+                                String ProvinceNameNep = jsonObject.getString("ProvinceNameNep");
+                                String ProvinceCode = jsonObject.getString("ProvinceCode");
                                 model = new ProvinceModel();
                                 model.province_name = (ProvinceNameNep.equals("null") ? ProvinceName : ProvinceNameNep);
                                 model.province_code = ProvinceCode;
@@ -1522,13 +1430,13 @@ public class MainActivity extends CommonActivity {
                             ContentValues[] values = new ContentValues[districts.length()];
 
                             for (int i = 0; i < districts.length(); i++) {
-                                JSONObject jsonobject2 = districts.getJSONObject(i);
+                                JSONObject jsonObject = districts.getJSONObject(i);
 
-                                String DistrictCode = jsonobject2.getString("DistrictCode");
-                                String DistrictName = jsonobject2.getString("DistrictName");
-                                String DistrictNameNep = jsonobject2.getString("DistrictNameNep");
+                                String DistrictCode = jsonObject.getString("DistrictCode");
+                                String DistrictName = jsonObject.getString("DistrictName");
+                                String DistrictNameNep = jsonObject.getString("DistrictNameNep");
 
-                                String ProvinceCode = jsonobject2.getString("ProvinceCode");
+                                String ProvinceCode = jsonObject.getString("ProvinceCode");
                                 model = new DistrictsModel();
                                 model.district_code = DistrictCode;
                                 model.district_name = (DistrictNameNep.equals("null") ? DistrictName : DistrictNameNep);
@@ -1553,13 +1461,13 @@ public class MainActivity extends CommonActivity {
 
 
                             for (int i = 0; i < municipalities.length(); i++) {
-                                JSONObject jsonobject2 = municipalities.getJSONObject(i);
+                                JSONObject jsonObject = municipalities.getJSONObject(i);
 
-                                String MunName = jsonobject2.getString("MunName");
-                                String MunNameNep = jsonobject2.getString("MunNameNep");
-                                String MunCode = jsonobject2.getString("MunCode");
-                                String DistrictCode = jsonobject2.getString("DistrictCode");
-                                String ProvinceCode = jsonobject2.getString("ProvinceCode");
+                                String MunName = jsonObject.getString("MunName");
+                                String MunNameNep = jsonObject.getString("MunNameNep");
+                                String MunCode = jsonObject.getString("MunCode");
+                                String DistrictCode = jsonObject.getString("DistrictCode");
+                                String ProvinceCode = jsonObject.getString("ProvinceCode");
                                 model = new MunicipalityModel();
                                 model.mun_name = (MunNameNep.equals("null") ? MunName : MunNameNep);
                                 model.mun_code = MunCode;
@@ -1582,11 +1490,11 @@ public class MainActivity extends CommonActivity {
                         if (agency.length() > 0) {
                             ContentValues[] values = new ContentValues[agency.length()];
                             for (int i = 0; i < agency.length(); i++) {
-                                JSONObject jsonobject2 = agency.getJSONObject(i);
+                                JSONObject jsonObject = agency.getJSONObject(i);
 
-                                String OrgId = String.valueOf(jsonobject2.getInt("Id"));
-                                String OrgName = jsonobject2.getString("OrgName");
-                                String PrgShortName = jsonobject2.getString("PrgShortName");
+                                String OrgId = String.valueOf(jsonObject.getInt("Id"));
+                                String OrgName = jsonObject.getString("OrgName");
+                                String PrgShortName = jsonObject.getString("PrgShortName");
 
 
                                 ContentValues model = new ContentValues();
@@ -1632,15 +1540,15 @@ public class MainActivity extends CommonActivity {
         public void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             if (success) {
-                getProgressDialog(MainActivity.this).dismiss();
+                pDialog.dismiss();
                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 preferencesEditor = preferences.edit();
                 sync_status = 1; //sync status
-                preferencesEditor.putInt("sync_status", getSyncStatus(MainActivity.this));
+                preferencesEditor.putInt("sync_status", sync_status);
                 preferencesEditor.apply();
                 Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_SHORT).show();
             } else {
-                getProgressDialog(MainActivity.this).dismiss();
+                pDialog.dismiss();
                 Toast.makeText(appContext, statusMessage, Toast.LENGTH_LONG).show();
             }
 
@@ -1650,20 +1558,20 @@ public class MainActivity extends CommonActivity {
 
     //for checking online
     @SuppressLint("StaticFieldLeak")
-    public class CheckConnectivity5 extends AsyncTask<String, Void, Boolean> {
+    public class CheckUserConnectivity extends AsyncTask<String, Void, Boolean> {
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            setProgressDialog(MainActivity.this, new ProgressDialog(MainActivity.this));
-            getProgressDialog(MainActivity.this).setMessage("Checking User.....");
-            getProgressDialog(MainActivity.this).setIndeterminate(false);
-            getProgressDialog(MainActivity.this).setCancelable(false);
-            getProgressDialog(MainActivity.this).show();
+            pDialog = new ProgressDialog(MainActivity.this);
+            pDialog.setMessage("Checking User.....");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
 
         }
 
-        private void connectivityMessage2() {
+        private void showConnectivityErrorInNepali() {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
             dialogBuilder.setTitle("Error!!!");
             dialogBuilder.setMessage("ईन्टरनेट जडान फेला परेन!");
@@ -1742,8 +1650,8 @@ public class MainActivity extends CommonActivity {
                     new MainActivity.GetSyncData().execute();
                 }
             } else {
-                getProgressDialog(MainActivity.this).dismiss();
-                connectivityMessage2();
+                pDialog.dismiss();
+                showConnectivityErrorInNepali();
             }
         }
     }
@@ -1754,11 +1662,11 @@ public class MainActivity extends CommonActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            setProgressDialog(MainActivity.this, new ProgressDialog(MainActivity.this));
-            getProgressDialog(MainActivity.this).setMessage("Checking Update.....");
-            getProgressDialog(MainActivity.this).setIndeterminate(false);
-            getProgressDialog(MainActivity.this).setCancelable(false);
-            getProgressDialog(MainActivity.this).show();
+            pDialog = new ProgressDialog(MainActivity.this);
+            pDialog.setMessage("Checking Update.....");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
         }
 
         public Integer runUpdateCheck() {
@@ -1776,7 +1684,7 @@ public class MainActivity extends CommonActivity {
             super.onPostExecute(updateState);
 
 
-            getProgressDialog(MainActivity.this).dismiss();
+            pDialog.dismiss();
             if (updateState == 1) {
                 alertMessage(MainActivity.this, "Please update your app");
 
@@ -1787,8 +1695,8 @@ public class MainActivity extends CommonActivity {
                 alertMessage(MainActivity.this, "No Internet Connection");
             }
 
-            setUpdateAvailable(MainActivity.this, preferences.getBoolean("update_available", false));
-            if (isUpdateAvailable(MainActivity.this)) {
+            update_available = preferences.getBoolean("update_available", false);
+            if (update_available) {
                 updateAvailableCard.setVisibility(View.VISIBLE);
             } else {
                 updateAvailableCard.setVisibility(View.GONE);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: Check update from the menu, on a phone without the Play Store. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +28,9 @@ public class CheckUpdateTest {
         shadowOf(main).clickMenuItem(R.id.action_update);
         AppHost.settle();
         assertEquals("No Internet Connection", AppHost.message(AppHost.dialog()));
-        assertFalse(MainActivity.getProgressDialog(main).isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
         assertEquals(View.VISIBLE, main.updateAvailableCard.getVisibility());
     }
 }

@@ -87,11 +87,11 @@ public class MainRulesTest {
         }
 
         main.selectedReportName = "PTD_44444_20261101_8";
-        assertTrue(MainActivity.renameReportFolder(main));
+        assertTrue(main.renameFolder());
         assertFalse(Survey.folder("PTD_44444_20261101_8").exists());
         assertEquals("Ason", Survey.tole(new File(Survey.folder("U_PTD_44444_20261101_8"), "U_PTD_44444_20261101_8.db")));
         main.selectedReportName = "U_PTD_55555_20261101_8";
-        assertTrue(MainActivity.renameReportFolder(main));
+        assertTrue(main.renameFolder());
         assertTrue(new File(Survey.folder("U_PTD_55555_20261101_8"), "U_PTD_55555_20261101_8.db").exists());
     }
 
