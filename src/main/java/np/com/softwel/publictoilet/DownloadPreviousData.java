@@ -179,8 +179,8 @@ public class DownloadPreviousData extends CommonActivity {
             @Override
             public void onClick(View v) {
                 // Both are reset on every click so that an earlier replace decision cannot carry
-                // over into a plain insert; hasFetchedPt sets matchedDbname again if it finds a
-                // match.
+                // over into a plain insert; getMatchingSubstring sets matchedDbname again if it finds
+                // a match.
                 replaceExisting = 0;
                 matchedDbname = "";
                 // A selected value starting with "0" counts as no toilet chosen; otherwise the
@@ -192,12 +192,12 @@ public class DownloadPreviousData extends CommonActivity {
                     // selected dbname, the record is downloaded and inserted. Otherwise the user
                     // must confirm, and only confirming sets replaceExisting so that GetPtData
                     // updates the row whose uuid equals ptUuid.
-                    if (!hasFetchedPt(getSpinnerValue(ptSpinner).split("--")[0], fetchedPts)) {
+                    if (!getMatchingSubstring(getSpinnerValue(ptSpinner).split("--")[0], fetchedPts)) {
                         fetchMode = 2;
                         new CheckConnectivity().execute();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setMessage("WARNING!!!\n" + "" + "\n" + "The Public Toilet data has already been fetched do you wish to replace the existing file?" + "\n" + "\n" + "Note: All edited data will be replaced by the fetched data.");
+                        builder.setMessage("WARNING!!!\n\nThe Public Toilet data has already been fetched do you wish to replace the existing file?\n\nNote: All edited data will be replaced by the fetched data.");
                         builder.setCancelable(false);
                         builder.setPositiveButton("Yes, Replace", new DialogInterface.OnClickListener() {
                             @Override
@@ -228,7 +228,7 @@ public class DownloadPreviousData extends CommonActivity {
                 provinceCode = provinceSpinner.getSelectedItem().toString().split("--")[0];
                 if (!previousProvinceCode.equals(provinceCode)) {
                     previousProvinceCode = provinceCode;
-                    reloadDistricts();
+                    loadDistrict();
                 }
             }
 
@@ -245,7 +245,7 @@ public class DownloadPreviousData extends CommonActivity {
                 districtCode = districtSpinner.getSelectedItem().toString().trim().split("--")[0];
                 if (!previousDistrictCode.equals(districtCode)) {
                     previousDistrictCode = districtCode;
-                    reloadMunicipalities();
+                    loadMunicipality();
                 }
             }
 
@@ -260,7 +260,7 @@ public class DownloadPreviousData extends CommonActivity {
                 // There is no change guard here, unlike the spinners above: every selection, even
                 // of the same municipality, reloads the PT spinner from the locally stored list.
                 municipalityCode = municipalitySpinner.getSelectedItem().toString().trim().split("--")[0];
-                reloadPtList();
+                loadPtList();
             }
 
             @Override
@@ -353,14 +353,6 @@ public class DownloadPreviousData extends CommonActivity {
 
 
     /**
-     * Only delegates; the prefix matching and the side effect on matchedDbname both happen in
-     * getMatchingSubstring.
-     */
-    private boolean hasFetchedPt(String dbname, List<PublicToiletModel> fetchedPts) {
-        return getMatchingSubstring(dbname, fetchedPts);
-    }
-
-    /**
      * Only the first four underscore-separated parts are compared: "A_B_C_D_E" becomes "A_B_C_D",
      * and any stored dbname starting with that counts as a match. On a match, matchedDbname is set
      * to the full selected name, not to the stored one. The name needs at least four parts, or the
@@ -376,22 +368,6 @@ public class DownloadPreviousData extends CommonActivity {
             }
         }
         return false;
-    }
-
-    /**
-     * These reload wrappers only delegate to the matching load method and are called from the
-     * spinner listeners.
-     */
-    private void reloadDistricts() {
-        loadDistrict();
-    }
-
-    private void reloadMunicipalities() {
-        loadMunicipality();
-    }
-
-    private void reloadPtList() {
-        loadPtList();
     }
 
     /**
@@ -648,16 +624,16 @@ public class DownloadPreviousData extends CommonActivity {
         protected Boolean fetchPtList() {
             statusMessage = "";
 
-            MultipartBody formBody2 = new MultipartBody.Builder()
+            MultipartBody formBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("munCode", municipalityCode)
                     .build();
 
             JSONObject data;
             if (isTraining){
-                 data = httpParser.postRequest(url_get_ptTraining, formBody2);
+                 data = httpParser.postRequest(url_get_ptTraining, formBody);
             }else{
-            data = httpParser.postRequest(url_get_pt, formBody2);}
+            data = httpParser.postRequest(url_get_pt, formBody);}
             if (data != null) {
                 try {
                     Log.i("get_sync_data", "Data: " + data.toString());
@@ -723,7 +699,7 @@ public class DownloadPreviousData extends CommonActivity {
             // the shared dialog and show statusMessage.
             if (aBoolean) {
                 pDialog.dismiss();
-                reloadPtList();
+                loadPtList();
                 Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_SHORT).show();
             } else {
                 pDialog.dismiss();
@@ -858,9 +834,7 @@ public class DownloadPreviousData extends CommonActivity {
      */
     public boolean importDBFromSdCard(String dbname) {
         try {
-            File folder = getFileFolder("");
-
-            File sd = folder;
+            File sd = getFileFolder("");
 
             if (sd.canWrite()) {
                 if (dbname.substring(0, 2).equals("U_")) {
@@ -915,17 +889,15 @@ public class DownloadPreviousData extends CommonActivity {
     public List<String> listOfFolders() {
         List<String> folderList = new ArrayList<String>();
         File mainFolder = getFileFolder("");
-        File[] donatorsDir = mainFolder.listFiles(new FileFilter() {
+        File[] subFolders = mainFolder.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 return file.isDirectory();
             }
         });
-        if (donatorsDir != null && donatorsDir.length > 0) {
-            {
-                for (File dir : donatorsDir) {
-                    folderList.add(0, dir.getName());
-                }
+        if (subFolders != null && subFolders.length > 0) {
+            for (File dir : subFolders) {
+                folderList.add(0, dir.getName());
             }
         }
         return folderList;
@@ -1050,7 +1022,7 @@ public class DownloadPreviousData extends CommonActivity {
                                         intent.putExtra("dbname", model.getDbname());
                                         intent.putExtra("edit", true);
                                         intent.putExtra("unique_code", parts[1]);
-                                        intent.putExtra("re_is_edited", Integer.parseInt(String.valueOf(model.getIs_edited())));
+                                        intent.putExtra("re_is_edited", model.getIs_edited());
                                         activity.startActivity(intent);
                                     } else {
                                         Toast.makeText(activity, "Could not save fetched the data", Toast.LENGTH_SHORT).show();
