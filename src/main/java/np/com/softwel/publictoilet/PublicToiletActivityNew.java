@@ -200,11 +200,6 @@ public class PublicToiletActivityNew extends CommonActivity {
      * disabled, EditTexts are emptied and spinners go back to position 0. Views listed in
      * excludedViewIds are skipped in both cases.
      */
-    public static void disableAndClearGroup(ViewGroup viewGroup, boolean b) {
-        disableAndClearValues(viewGroup,b);
-    }
-
-    // Method to disable and clear values for all views within a ViewGroup
     private static void disableAndClearValues(ViewGroup viewGroup, boolean b) {
         // Walks the direct children in order and recurses into nested groups, so a whole form
         // section is handled by one call on its layout.
@@ -387,13 +382,11 @@ public class PublicToiletActivityNew extends CommonActivity {
         excludedViewIds.add(String.valueOf(dailyCollectionEdit.getId()));
 
         // Extras: dbname names the record, user_id becomes part of a new dbName, edit selects edit
-        // mode, uuid keys a new record's row, and re_is_edited feeds editedFlag. The unique_code
-        // value is read but not kept.
+        // mode, uuid keys a new record's row, and re_is_edited feeds editedFlag.
         Intent i = getIntent();
         dbName = i.getStringExtra("dbname");
         userId = i.getStringExtra("user_id");
         isEdit = i.getBooleanExtra("edit", false);  // true - edit  | false - default (add)
-        i.getStringExtra("unique_code");
         editedFlag = i.getIntExtra("re_is_edited", 0);
 
         usernameText.setText(username);
@@ -626,7 +619,7 @@ public class PublicToiletActivityNew extends CommonActivity {
                     washPlanText.setVisibility(View.VISIBLE);
                     introText.setVisibility(View.VISIBLE);
                     // For "प्रस्ताव गरिएको", the proposed section is enabled and the sanitation
-                    // and census sections are hidden and wiped through disableAndClearGroup, so
+                    // and census sections are hidden and wiped through disableAndClearValues, so
                     // excluded views keep their values. notInUseReasonEdit lies outside those
                     // groups and is disabled separately.
                     if (selectedState.equals("प्रस्ताव गरिएको")) {
@@ -636,9 +629,9 @@ public class PublicToiletActivityNew extends CommonActivity {
                         censusText.setVisibility(View.GONE);
                         censusLayout.setVisibility(View.GONE);
 
-                        disableAndClearGroup(proposedLayout,true);
-                        disableAndClearGroup(sanitationLayout, false);
-                        disableAndClearGroup(censusLayout, false);
+                        disableAndClearValues(proposedLayout,true);
+                        disableAndClearValues(sanitationLayout, false);
+                        disableAndClearValues(censusLayout, false);
                         notInUseReasonEdit.setEnabled(false);
                         setEditTextErrorNull(notInUseReasonEdit);
 
@@ -649,9 +642,9 @@ public class PublicToiletActivityNew extends CommonActivity {
                         sanitationText.setVisibility(View.VISIBLE);
                         censusText.setVisibility(View.VISIBLE);
 
-                        disableAndClearGroup(proposedLayout,false);
-                        disableAndClearGroup(sanitationLayout, true);
-                        disableAndClearGroup(censusLayout, true);
+                        disableAndClearValues(proposedLayout,false);
+                        disableAndClearValues(sanitationLayout, true);
+                        disableAndClearValues(censusLayout, true);
                         notInUseReasonEdit.setEnabled(true);
 
                         toiletPhotoTitleText.setText(R.string.string_photo);
@@ -883,9 +876,9 @@ public class PublicToiletActivityNew extends CommonActivity {
                 provinceModel.add(pcode + "--" + pname);
             }
         }
-        ArrayAdapter<String> daa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, provinceModel);
-        daa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        provinceSpinner.setAdapter(daa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, provinceModel);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        provinceSpinner.setAdapter(adapter);
 
     }
 
@@ -900,9 +893,9 @@ public class PublicToiletActivityNew extends CommonActivity {
         if (model.size() > 0) {
             agencyModel.addAll(model);
         }
-        ArrayAdapter<String> daa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, agencyModel);
-        daa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        agencySpinner.setAdapter(daa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, agencyModel);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        agencySpinner.setAdapter(adapter);
     }
 
     /**
@@ -915,14 +908,14 @@ public class PublicToiletActivityNew extends CommonActivity {
         districtsModel.add(getResources().getString(R.string.string_select0));
         if (model.size() > 0) {
             for (int i = 0; i < model.size(); i++) {
-                String vdcName = model.get(i).getDistrict_code();
-                String vdcName1 = model.get(i).getDistrict_name();
-                districtsModel.add(vdcName + "--" + vdcName1);
+                String code = model.get(i).getDistrict_code();
+                String name = model.get(i).getDistrict_name();
+                districtsModel.add(code + "--" + name);
             }
         }
-        ArrayAdapter<String> daa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, districtsModel);
-        daa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        districtSpinner.setAdapter(daa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, districtsModel);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        districtSpinner.setAdapter(adapter);
     }
 
     /**
@@ -935,14 +928,14 @@ public class PublicToiletActivityNew extends CommonActivity {
         municipalityModel.add(getResources().getString(R.string.string_select0));
         if (model.size() > 0) {
             for (int i = 0; i < model.size(); i++) {
-                String vdcName = model.get(i).getMun_code();
-                String vdcName1 = model.get(i).getMun_name();
-                municipalityModel.add(vdcName + "--" + vdcName1);
+                String code = model.get(i).getMun_code();
+                String name = model.get(i).getMun_name();
+                municipalityModel.add(code + "--" + name);
             }
         }
-        ArrayAdapter<String> daa = new ArrayAdapter<String>(this, R.layout.custom_spinner, municipalityModel);
-        daa.setDropDownViewResource(R.layout.custom_spinner_dropdown);
-        municipalitySpinner.setAdapter(daa);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, municipalityModel);
+        adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown);
+        municipalitySpinner.setAdapter(adapter);
     }
 
     /**
@@ -1028,8 +1021,7 @@ public class PublicToiletActivityNew extends CommonActivity {
         values.put("date", getEdittextValue(dateEdit));
         // A constant 9 is written to db_version on every save.
         values.put("db_version", 9);
-        String toiletState;
-        toiletState = getSpinnerValue(publicToiletStateSpinner);
+        String toiletState = getSpinnerValue(publicToiletStateSpinner);
         values.put("public_toilet_state", toiletState);
         // Both states write to the same male_toilet and female_toilet columns. "हाल संचालित" reads
         // the sanitation pair; every other state reads the proposed pair. For example, a proposed
@@ -1069,8 +1061,8 @@ public class PublicToiletActivityNew extends CommonActivity {
                 internalDb.updateDataTable(valuesNew, "dbname = ?", new String[]{dbName});
             }
             Toast.makeText(context, "Save सफल", Toast.LENGTH_SHORT).show();
-            Intent ac2 = new Intent(this, MainActivity.class);
-            startActivity(ac2);
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
             finish();
         } else {
             Toast.makeText(context, "Save असफल", Toast.LENGTH_SHORT).show();
@@ -1103,11 +1095,11 @@ public class PublicToiletActivityNew extends CommonActivity {
             // are set before loading so the spinner listeners see no change and keep the preset
             // lists and selections.
             if (municipalityCode != null) {
-                MunicipalityModel provModel = internalDb.getFromMunCode(municipalityCode);
-                if (provModel != null) {
-                    municipalityName = provModel.getMun_name();
-                    provinceCode = provModel.getProvince_code();
-                    districtCode = provModel.getDistrict_code();
+                MunicipalityModel munModel = internalDb.getFromMunCode(municipalityCode);
+                if (munModel != null) {
+                    municipalityName = munModel.getMun_name();
+                    provinceCode = munModel.getProvince_code();
+                    districtCode = munModel.getDistrict_code();
                     previousProvinceCode = provinceCode;
                     previousDistrictCode = districtCode;
                     loadDistrict();
@@ -1218,12 +1210,8 @@ public class PublicToiletActivityNew extends CommonActivity {
      */
     private void setImage(byte[] imgbyte, int imageType) {
         if (imgbyte != null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 2;
             Bitmap bitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
             if (bitmap != null) {
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                 if (imageType == 1) {
                     photo1View.setImageDrawable(drawable);
@@ -1316,13 +1304,9 @@ public class PublicToiletActivityNew extends CommonActivity {
             byte_arr = publicToiletList.get(0).getAdditional_photo_3();
         }
 
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeByteArray(byte_arr, 0, byte_arr.length);
         if (bitmap != null) {
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            Bitmap bmp = BitmapFactory.decodeByteArray(byte_arr, 0, byte_arr.length);
-            BitmapDrawable drawable = new BitmapDrawable(getResources(), bmp);
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             Log.i("TakeImage", "SizeInImageVideo: " + bitmap.getByteCount());
             viewFullImageView.setImageDrawable(drawable);
         }
@@ -1433,13 +1417,13 @@ public class PublicToiletActivityNew extends CommonActivity {
         }
 
         public void onLocationChanged(Location location) {
-            // checkMockLocation is not defined here; when it returns true, the fix is rejected
-            // with an alert and no field changes.
+            // checkMockLocation comes from CommonActivity; when it returns true, the fix is
+            // rejected with an alert and no field changes.
             if (checkMockLocation(context, location)) {
                 alertMessage(context,"कृपया Mock Location प्रयोग नगर्नुहोला !");
             } else {
-                String lat1 = Double.toString(location.getLatitude());
-                String lng1 = Double.toString(location.getLongitude());
+                String latitude = Double.toString(location.getLatitude());
+                String longitude = Double.toString(location.getLongitude());
                 double accuracyDb = location.getAccuracy();
                 // Accuracy and altitude are rounded to at most three decimals and parsed back,
                 // which drops trailing zeros. For example, accuracy 4.56789 becomes "4.568" and
@@ -1451,16 +1435,16 @@ public class PublicToiletActivityNew extends CommonActivity {
                 String elevationString = df.format(elevationDb);
                 String elevation = Double.toString(Double.parseDouble(elevationString));
                 accuracyMeterEdit.setText(accuracyMeter);
-                latitudeEdit.setText(lat1);
-                longitudeEdit.setText(lng1);
+                latitudeEdit.setText(latitude);
+                longitudeEdit.setText(longitude);
                 elevationEdit.setText(elevation);
                 // Only new records take the fix time as the visit date, formatted yyyy/MM/dd in
                 // GMT+5:45; saveData later formats the same visitDate into dbName.
                 if (!isEdit) {
-                    SimpleDateFormat df1 = new SimpleDateFormat("yyyy/MM/dd");
-                    df1.setTimeZone(TimeZone.getTimeZone("GMT+5:45"));
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+5:45"));
                     visitDate = new Date(location.getTime());
-                    dateEdit.setText(df1.format(visitDate));
+                    dateEdit.setText(dateFormat.format(visitDate));
                 }
             }
         }
@@ -1497,12 +1481,12 @@ public class PublicToiletActivityNew extends CommonActivity {
             try {
                 Bitmap photo = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), cameraImageUri);
                 if (photo != null) {
-                    Bitmap bt = scalePhoto(photo);
+                    Bitmap scaledPhoto = scalePhoto(photo);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The file is rebuilt from timeStamp, which openCamera set just before the
                     // capture.
-                    File photo1 = getFile("", timeStamp + ".jpg");
-                    Bitmap rotatedPhoto = setImageOrientation(photo1, bt);
+                    File photoFile = getFile("", timeStamp + ".jpg");
+                    Bitmap rotatedPhoto = setImageOrientation(photoFile, scaledPhoto);
                     rotatedPhoto.compress(Bitmap.CompressFormat.JPEG, 40, baos);
 
                     ContentValues values = new ContentValues();
@@ -1533,8 +1517,8 @@ public class PublicToiletActivityNew extends CommonActivity {
                     }
                     // The full-size capture file is deleted once its compressed bytes are stored
                     // in the database.
-                    if (photo1.exists()) {
-                        photo1.delete();
+                    if (photoFile.exists()) {
+                        photoFile.delete();
                     }
 
                     setImage(baos.toByteArray(), selectedImageIndex);
@@ -1572,16 +1556,14 @@ public class PublicToiletActivityNew extends CommonActivity {
 
     @Override
     public boolean onOptionsItemSelected (MenuItem item) {
-        {
-            switch (item.getItemId()) {
-                // The action bar's up arrow leads to the same leave confirmation as the cancel
-                // button.
-                case android.R.id.home:
-                    showCancelDialog();
-                    return true;
-                default:
-                    return super.onOptionsItemSelected(item);
-            }
+        switch (item.getItemId()) {
+            // The action bar's up arrow leads to the same leave confirmation as the cancel
+            // button.
+            case android.R.id.home:
+                showCancelDialog();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -1717,7 +1699,7 @@ public class PublicToiletActivityNew extends CommonActivity {
     /**
      * Sets uuid to the current time in milliseconds as decimal text, replacing any existing key.
      */
-    public void uono() {
+    public void setTimestampUuid() {
         uuid = Long.toString(Calendar.getInstance().getTimeInMillis());
     }
 }
