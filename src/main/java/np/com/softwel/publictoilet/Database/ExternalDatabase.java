@@ -73,7 +73,6 @@ public class ExternalDatabase extends SQLiteOpenHelper {
      * must then go both into onCreate and into every upgrade case.
      */
     private static final int KEY_DATABASE_VERSION = 8;
-    private ArrayList<PublicToiletModel> cartList1 = new ArrayList<>();
 
     public ExternalDatabase(Context context) {
         // This opens the default database file at the current schema version.
@@ -100,13 +99,13 @@ public class ExternalDatabase extends SQLiteOpenHelper {
         return String.valueOf(KEY_DATABASE_VERSION);
     }
 
-    public ArrayList<PublicToiletModel> getPublicToiletDetails(String source_id) {
+    public ArrayList<PublicToiletModel> getPublicToiletDetails(String dbname) {
         ArrayList<PublicToiletModel> publicToiletModelArrayList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         // This returns an empty list when no row has the given dbname. Every column read below
         // must exist in the table, because getColumnIndexOrThrow throws IllegalArgumentException
         // for an unknown name.
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PUBLIC_TOILET + " WHERE dbname=?", new String[]{String.valueOf(source_id)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PUBLIC_TOILET + " WHERE dbname=?", new String[]{String.valueOf(dbname)});
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 PublicToiletModel publicToiletModel = new PublicToiletModel();
@@ -204,10 +203,10 @@ public class ExternalDatabase extends SQLiteOpenHelper {
      * This fills only the fields needed for a list and skips all blob columns, so it stays light
      * for large result sets.
      */
-    public ArrayList<PublicToiletModel> getPublicToiletDetailsForList(String source_id) {
+    public ArrayList<PublicToiletModel> getPublicToiletDetailsForList(String dbname) {
         ArrayList<PublicToiletModel> publicToiletModelArrayList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PUBLIC_TOILET + " WHERE dbname=?", new String[]{String.valueOf(source_id)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PUBLIC_TOILET + " WHERE dbname=?", new String[]{String.valueOf(dbname)});
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 PublicToiletModel publicToiletModel = new PublicToiletModel();
@@ -236,10 +235,10 @@ public class ExternalDatabase extends SQLiteOpenHelper {
      * This looks up rows by uuid rather than dbname and fills only the image fields. Every other
      * field of the returned models is left unset.
      */
-    public ArrayList<PublicToiletModel> getImages(String source_id) {
+    public ArrayList<PublicToiletModel> getImages(String uuid) {
         ArrayList<PublicToiletModel> publicToiletModelArrayList = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT image1,image2,image3,additional_photo_1,additional_photo_2,additional_photo_3 FROM " + TABLE_PUBLIC_TOILET + " WHERE uuid=?", new String[]{String.valueOf(source_id)});
+        Cursor cursor = db.rawQuery("SELECT image1,image2,image3,additional_photo_1,additional_photo_2,additional_photo_3 FROM " + TABLE_PUBLIC_TOILET + " WHERE uuid=?", new String[]{String.valueOf(uuid)});
         if (cursor.getCount() != 0 && cursor.moveToFirst()) {
             do {
                 PublicToiletModel publicToiletModel = new PublicToiletModel();

@@ -339,11 +339,11 @@ public class InternalDatabase extends SQLiteOpenHelper {
      * Reads every stored column of the public_toilet rows for one dbname, including all image
      * blobs, so results with many photos can take a lot of memory.
      */
-    public ArrayList<PublicToiletModel> getPtDetails(String ap_dbname){
+    public ArrayList<PublicToiletModel> getPtDetails(String dbname){
         ArrayList<PublicToiletModel> publicToiletModels = new ArrayList<>();
         // A writable handle is opened, though only a SELECT runs on it.
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PUBLIC_TOILET+" WHERE dbname=?", new String[]{String.valueOf(ap_dbname)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_PUBLIC_TOILET+" WHERE dbname=?", new String[]{String.valueOf(dbname)});
         if (cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 do {

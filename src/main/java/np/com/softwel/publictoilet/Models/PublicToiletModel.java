@@ -115,10 +115,10 @@ public class PublicToiletModel {
 
     /**
      * Builds the column values for a record received as JSON, under a new database name derived
-     * from "Dbname" plus the given type and today's date. Returns null if any required key is
+     * from "Dbname" plus the given user id and today's date. Returns null if any required key is
      * missing or of the wrong type, so callers must check for null before inserting.
      */
-    public static ContentValues fromJsonToCv(JSONObject jsonObject, String type){
+    public static ContentValues fromJsonToCv(JSONObject jsonObject, String userId){
         ContentValues cValues = new ContentValues();
         try {
             Date c = Calendar.getInstance().getTime();
@@ -134,18 +134,18 @@ public class PublicToiletModel {
             // has() guard. If any is absent, a JSONException is raised, caught below, and the
             // method returns null.
             String dbPrefix = jsonObject.getString("Dbname");
-            String[] prmArray = dbPrefix.split("_");
+            String[] parts = dbPrefix.split("_");
 
             String dbName = "";
 
             // A prefix with exactly four "_" parts keeps its full text. A longer prefix keeps only
-            // its first four parts, which drops any earlier type and date suffix. For example,
-            // "a_b_c_d" with type "t" becomes "a_b_c_d_t_yyyyMMddR", and "a_b_c_d_x_y" becomes the
-            // same name. The "R" suffix is appended in both branches.
-            if (prmArray.length == 4)
-                dbName = dbPrefix + "_" + type + "_" + datetoAppend+"R";
+            // its first four parts, which drops any earlier user id and date suffix. For example,
+            // "a_b_c_d" with user id "t" becomes "a_b_c_d_t_yyyyMMddR", and "a_b_c_d_x_y" becomes
+            // the same name. The "R" suffix is appended in both branches.
+            if (parts.length == 4)
+                dbName = dbPrefix + "_" + userId + "_" + datetoAppend+"R";
             else
-                dbName = prmArray[0] + "_" + prmArray[1] + "_" + prmArray[2] + "_" + prmArray[3] + "_" + type  + "_" +datetoAppend+"R";
+                dbName = parts[0] + "_" + parts[1] + "_" + parts[2] + "_" + parts[3] + "_" + userId  + "_" +datetoAppend+"R";
 
 
 
