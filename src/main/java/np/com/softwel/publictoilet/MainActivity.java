@@ -405,10 +405,10 @@ public class MainActivity extends CommonActivity {
         setContentView(R.layout.activity_main);
 
         internalDatabase = new InternalDatabase(appContext);
-        newReportButton = (Button) findViewById(R.id.button_1);
-        editButton = (Button) findViewById(R.id.button_2);
-        uploadButton = (Button) findViewById(R.id.button_3);
-        syncDataButton = (Button) findViewById(R.id.button_4);
+        newReportButton = findViewById(R.id.button_1);
+        editButton = findViewById(R.id.button_2);
+        uploadButton = findViewById(R.id.button_3);
+        syncDataButton = findViewById(R.id.button_4);
         updateAvailableCard = findViewById(R.id.cv_update_available);
         trainingModeLabel = findViewById(R.id.tvTrainingMode);
 
@@ -537,8 +537,8 @@ public class MainActivity extends CommonActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(appContext);
         alertDialogBuilder.setView(userDetailsView);
 
-        addButton = (Button) userDetailsView.findViewById(R.id.btn_add);
-        existingButton = (Button) userDetailsView.findViewById(R.id.btn_existing);
+        addButton = userDetailsView.findViewById(R.id.btn_add);
+        existingButton = userDetailsView.findViewById(R.id.btn_existing);
         final AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -583,8 +583,8 @@ public class MainActivity extends CommonActivity {
 
             AppCompatCheckBox cb = userDetailsView.findViewById(R.id.cbTraining);
 
-            usernameInput = (EditText) userDetailsView.findViewById(R.id.username);
-            passwordInput = (EditText) userDetailsView.findViewById(R.id.password);
+            usernameInput = userDetailsView.findViewById(R.id.username);
+            passwordInput = userDetailsView.findViewById(R.id.password);
 
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String savedUsername = preferences.getString("username", "");
@@ -706,8 +706,8 @@ public class MainActivity extends CommonActivity {
         View view = inflater.inflate(R.layout.tab_layout_for_sync, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
         builder.setView(view);
-        notUploadedListView = (ListView) view.findViewById(R.id.tab_report_listview);
-        uploadedListView = (ListView) view.findViewById(R.id.u_tab_report_listview);
+        notUploadedListView = view.findViewById(R.id.tab_report_listview);
+        uploadedListView = view.findViewById(R.id.u_tab_report_listview);
 
         selectionState = 0;
         tabLoadListViewDataForUpload(folder_path);
@@ -718,7 +718,7 @@ public class MainActivity extends CommonActivity {
         final UploadedListAdapter u = new UploadedListAdapter(this, layout, uploadedReports);
         uploadedListView.setAdapter(u);
 
-        tabHost = (TabHost) view.findViewById(R.id.report_tabhost);
+        tabHost = view.findViewById(R.id.report_tabhost);
         tabHost.setup(localActivityManager);
         TabHost.TabSpec spec = tabHost.newTabSpec("Not Uploaded");
         spec.setContent(R.id.tab_report_listview);
@@ -732,14 +732,14 @@ public class MainActivity extends CommonActivity {
         notUploadedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView report_name = (TextView) view.findViewById(R.id.backup_report_name);
+                TextView report_name = view.findViewById(R.id.backup_report_name);
                 selectedReportName = report_name.getText().toString();
                 selectionState = 1;
-                TextView titleText = (TextView) view.findViewById(R.id.title_text);
-                TextView subTitleText = (TextView) view.findViewById(R.id.sub_title_text);
+                TextView titleText = view.findViewById(R.id.title_text);
+                TextView subTitleText = view.findViewById(R.id.sub_title_text);
                 selectedIndex = i;
                 File db_file = getFile(selectedReportName, selectedReportName + ".db");
-                ArrayList<PublicToiletModel> value = new ArrayList();
+                ArrayList<PublicToiletModel> value = new ArrayList<>();
                 if (db_file.exists()) {
                     importDBFromSdCard();
                     value = externalDatabase.getPublicToiletDetailsForList(selectedReportName);
@@ -758,14 +758,14 @@ public class MainActivity extends CommonActivity {
         uploadedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TextView report_name = (TextView) view.findViewById(R.id.backup_report_name);
+                TextView report_name = view.findViewById(R.id.backup_report_name);
                 selectedReportName = report_name.getText().toString();
                 selectionState = 1;
-                TextView titleText = (TextView) view.findViewById(R.id.title_text);
-                TextView subTitleText = (TextView) view.findViewById(R.id.sub_title_text);
+                TextView titleText = view.findViewById(R.id.title_text);
+                TextView subTitleText = view.findViewById(R.id.sub_title_text);
                 selectedIndex = i;
                 File db_file = getFile(selectedReportName, selectedReportName + ".db");
-                ArrayList<PublicToiletModel> value = new ArrayList();
+                ArrayList<PublicToiletModel> value = new ArrayList<>();
                 if (db_file.exists()) {
                     importDBFromSdCard();
                     value = externalDatabase.getPublicToiletDetailsForList(selectedReportName.replaceFirst("U_", ""));
@@ -972,10 +972,9 @@ public class MainActivity extends CommonActivity {
 
                 convertView = inflater.inflate(layout, null);
                 viewHolder = new ViewHolder();
-                viewHolder.text = (TextView) convertView
-                        .findViewById(R.id.backup_report_name);
-                viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-                viewHolder.subTitleText = (TextView) convertView.findViewById(R.id.sub_title_text);
+                viewHolder.text = convertView.findViewById(R.id.backup_report_name);
+                viewHolder.titleText = convertView.findViewById(R.id.title_text);
+                viewHolder.subTitleText = convertView.findViewById(R.id.sub_title_text);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -1040,9 +1039,9 @@ public class MainActivity extends CommonActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(layout, null);
                 viewHolder = new ViewHolder();
-                viewHolder.text = (TextView) convertView.findViewById(R.id.backup_report_name);
-                viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
-                viewHolder.subTitleText = (TextView) convertView.findViewById(R.id.sub_title_text);
+                viewHolder.text = convertView.findViewById(R.id.backup_report_name);
+                viewHolder.titleText = convertView.findViewById(R.id.title_text);
+                viewHolder.subTitleText = convertView.findViewById(R.id.sub_title_text);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
