@@ -909,8 +909,8 @@ public class DownloadPreviousData extends CommonActivity {
      * nothing is stored; getListOfFetchedPt keeps its visibility up to date.
      */
     public void init() {
-        externalDatabase = new ExternalDatabase(this.activity);
-        internalDatabase = new InternalDatabase(this.activity);
+        externalDatabase = new ExternalDatabase(activity);
+        internalDatabase = new InternalDatabase(activity);
         provinceSpinner = findViewById(R.id.sp_province);
         districtSpinner = findViewById(R.id.sp_district);
         municipalitySpinner = findViewById(R.id.sp_municipality);

@@ -289,14 +289,14 @@ public class MainActivity extends CommonActivity {
                         intent.putExtra("user_id", userId);
                         intent.putExtra("uuid", uuid);
 
-                        MainActivity.this.startActivity(intent);
+                        startActivity(intent);
                         finish();
                     } else {
-                        Toast.makeText(MainActivity.this.appContext, "अद्वितीय कोड पहिले नै प्रयोग गरिएको छ, कृपया अर्को 5 अंकको कोड टाइप गर्नुहोस्", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "अद्वितीय कोड पहिले नै प्रयोग गरिएको छ, कृपया अर्को 5 अंकको कोड टाइप गर्नुहोस्", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    Toast.makeText(MainActivity.this.appContext, "कृपया 5 अङ्क विशिष्ट कोड प्रविष्ट गर्नुहोस्", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, "कृपया 5 अङ्क विशिष्ट कोड प्रविष्ट गर्नुहोस्", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -515,7 +515,7 @@ public class MainActivity extends CommonActivity {
                     pendingAction = 2;
                     new CheckUserConnectivity().execute();
                 } else {
-                    MainActivity.this.alertMessage(MainActivity.this.appContext, "कृपया डाटा सिङ्क (SYNC) गर्न लग इन गर्नुहोस्!!\nPlease Login to fetch data.");
+                    alertMessage(appContext, "कृपया डाटा सिङ्क (SYNC) गर्न लग इन गर्नुहोस्!!\nPlease Login to fetch data.");
                 }
 
             }
@@ -1669,7 +1669,7 @@ public class MainActivity extends CommonActivity {
         }
 
         public Integer runUpdateCheck() {
-            return Util.checkUpdate(MainActivity.this.getApplicationContext());
+            return Util.checkUpdate(getApplicationContext());
         }
 
 
