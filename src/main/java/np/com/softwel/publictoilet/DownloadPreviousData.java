@@ -905,8 +905,8 @@ public class DownloadPreviousData extends CommonActivity {
 
     /**
      * Has to run before any database use, because it creates both database helpers and binds the
-     * views; it then loads the stored records and the folder names. The hint is shown only when
-     * nothing is stored; getListOfFetchedPt keeps its visibility up to date.
+     * views; it then loads the stored records, which also sets the hint's visibility, and the folder
+     * names.
      */
     public void init() {
         externalDatabase = new ExternalDatabase(activity);
@@ -921,11 +921,6 @@ public class DownloadPreviousData extends CommonActivity {
         fetchHintView = findViewById(R.id.tv_pt_fetch_hint);
         getListOfFetchedPt();
         folderNames = listOfFolders();
-        if (fetchedPts.size() > 0) {
-            fetchHintView.setVisibility(View.GONE);
-        } else {
-            fetchHintView.setVisibility(View.VISIBLE);
-        }
     }
 
     /**

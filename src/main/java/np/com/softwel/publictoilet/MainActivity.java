@@ -112,7 +112,6 @@ public class MainActivity extends CommonActivity {
     private static String CURRENT_DB_PATH = Environment.getDataDirectory() + "/np.com.softwel.publictoilet/databases/public_toilet_db.db";
     public String munCode = "";
     private String uniqueNumber;
-    private long uuidTime = 0;
     private String uuid = "";
     public String invAgency = "";
     public boolean testingMode = true;
@@ -280,8 +279,7 @@ public class MainActivity extends CommonActivity {
                         }
                         //Reload Data
                         if (externalDatabase.checkDataBase()) {
-                            externalDatabase.emptyTable("public_toilet");
-                            externalDatabase.resetAutoIncr();
+                            externalDatabase.emptyPt();
                         }
 
                         Intent intent = new Intent(MainActivity.this, PublicToiletActivityNew.class);
@@ -379,8 +377,8 @@ public class MainActivity extends CommonActivity {
         if (sub_files != null && sub_files.length > 0) {
             for (File child : sub_files) {
                 //keep only the "PTD_xxxxx" part, with the "U_" prefix when present; a shorter name whole
-                folderCodes.add(child.getName().startsWith("U_") ? child.getName().substring(0, Math.min(11, child.getName().length()))
-                        : child.getName().substring(0, Math.min(9, child.getName().length())));
+                String name = child.getName();
+                folderCodes.add(name.substring(0, Math.min(name.startsWith("U_") ? 11 : 9, name.length())));
             }
         }
         return folderCodes;
@@ -931,8 +929,7 @@ public class MainActivity extends CommonActivity {
     }
 
     public void setTimestampUuid() {
-        uuidTime = Calendar.getInstance().getTimeInMillis();
-        uuid = Long.toString(uuidTime);
+        uuid = Long.toString(Calendar.getInstance().getTimeInMillis());
 
     }
 
